@@ -1,0 +1,335 @@
+package sk.minotra.bublexmania2;
+
+import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.SoundPool;
+
+import inlogic.android.app.InlogicMidletActivity;
+
+import java.util.HashMap;
+import java.util.Vector;
+
+import javax.microedition.midlet.MIDlet;
+
+public class Sounds {
+	public static boolean musicOn=false;
+
+	private static Vector vecSfx;
+	public int musicVol=0;
+	private String [] soundFiles=null;
+	
+	public Sounds() {
+		if (mp  == null) { mp = new MediaPlayer(); }
+		vecSfx = new Vector();
+	}
+	
+	public void setMusicVol(int vol){
+	}
+	public void LoadPlayList(String []asSoundFiles){		
+		soundFiles=asSoundFiles.clone();		
+	}
+	public void Stop(){
+		pauseAll();
+		
+	}
+	public void pauseAll(){
+		// A player that is prepared but not yet started is neither playing nor looping, so it is
+		// kept and reused.
+		if(apPlayer!=null && (apPlayer.isLooping() || apPlayer.isPlaying())){  
+			try { apPlayer.stop(); } catch (IllegalStateException e) { e.printStackTrace(); }
+			apPlayer = null;
+		}
+		
+	}
+	
+	public void stopMusic() {
+		Stop();
+	}
+	
+	void playSound_Pop() {
+		playSound(0, 0, 10);
+	}
+
+	void playSound_destroy(int type) {
+		if (type == 0) playSound(0, 11, 0);
+		if (type == 1) playSound(0, 12, 0);
+	}
+	
+	void playSound_Bounce() {
+		playSound(1, 10, 0);
+	}
+	
+	public void playSong(String s, int loop)    {
+		 
+		if (!X.canvas.isInterrupted() && (!InlogicMidletActivity.DEFAULT_ACTIVITY.bScreenLocked) && musicOn){
+			int id=WholeGame.getMusicID(s);
+			if(id!=-1) Play(id, loop);
+			else System.out.println("CHYBA!!! playSong(String s, int loop) s="+s+", loop="+loop);
+		}
+	}
+	
+	void playMusic_MainMenu() {
+		playSong("menu.mp3", -1);
+	}
+	
+	void playMusic_LevelSelection() {
+		playSong("levelSelection.mp3", -1);
+	}
+	
+	void playMusic_LevelWon() {
+		playSong("mlw.mid", 1);
+	}
+	
+	void playMusic_LevelLost() {
+		playSong("mll.mid", 1);
+	}
+	
+	void playMusic_Story() {
+		playSong("story1.mp3", -1);
+	}
+	
+	void playMusic_Story2() {
+		playSong("story2.mp3", -1);
+	}
+	
+	void playMusic_LevelStart() {
+		
+	}
+	
+	void playMusic_Achievement() {
+		
+	}
+	
+	/**
+	 * IDs 0 to 3 share one file. IDs outside 0 to 12 match no case.
+	 */
+	static String getSoundFile(int sndID) {
+	    String s="";
+	    switch (sndID) {
+		case 0:
+		    s = "p1.wav";
+		    break;
+		case 1:
+		    s = "p1.wav";
+		    break;
+		case 2:
+		    s = "p1.wav";
+		    break;
+		case 3:
+		    s = "p1.wav";
+		    break;
+		case 4:
+		    s = "h1.wav";
+		    break;
+		case 5:
+		    s = "h2.wav";
+		    break;
+		case 6:
+		    s = "h3.wav";
+		    break;
+		case 7:
+		    s = "n1.wav";
+		    break;
+		case 8:
+		    s = "n2.wav";
+		    break;
+		case 9:
+		    s = "n3.wav";
+		    break;
+		case 10:
+		    s = "b1.wav";
+		    break;
+		case 11:
+		    s = "kamen.wav";
+		    break;
+		case 12:
+		    s = "ulita.wav";
+		    break;
+	    }
+	    return s;
+	}
+	
+	/**
+	 * Only sndID picks the sound; playerSlot and priority are ignored.
+	 */
+	public void playSound(int playerSlot, int sndID, int priority) {
+		playSfx(getSoundFile(sndID));
+	}
+	
+	public boolean IsSoundOn(){
+		return musicOn;
+	}
+	public void SetSoundOn(boolean val){
+		musicOn=val;
+		if(!val) Stop();
+	}
+	
+	
+	
+	static private CMediaPlayer apPlayer=null;
+
+	/**
+	 * A negative iLoops loops the track; any other value plays it once. Playback starts in
+	 * onPrepared, not when this returns.
+	 */
+	public void Play(int iSoundID, int iLoops)
+	{
+		if(musicOn)
+		{
+			try{				
+				// Stopping first keeps a single music track playing.
+				Stop();
+				String sAudioFile=soundFiles[iSoundID];
+				if(apPlayer==null){ apPlayer=new CMediaPlayer(); }
+				// The flag is stored on the player because the prepared listener reads it from
+				// there.
+				apPlayer.loop=(iLoops<0);
+				// Asset paths are relative, so a leading slash would make openFd fail.
+				if(sAudioFile.startsWith("/")) {sAudioFile=sAudioFile.substring(1);}
+				AssetFileDescriptor afd=MIDlet.DEFAULT_MIDLET.getActivity().getAssets().openFd("sfx/" + sAudioFile);
+				apPlayer.reset();
+				apPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				
+				apPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener()
+				{
+					@Override
+					public void onPrepared(MediaPlayer mp){
+						mp.setLooping(((CMediaPlayer)mp).loop);
+						mp.start(); 
+						mp.seekTo(0);
+					}
+				});
+				
+				apPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+
+					@Override
+					public boolean onError(MediaPlayer mp, int what, int extra) {
+						System.out.println("chyba: "+what);
+						System.out.println("chyba: "+extra);
+						return false;
+					}
+				});
+				
+				apPlayer.prepareAsync();
+			}
+			catch(Exception e){
+				// The player is dropped, so the next Play builds a new one.
+				apPlayer=null;
+				e.printStackTrace();
+			}
+		}
+	}
+	
+	
+	static public void playSfx(String strFileName)
+	{
+		playSfx(strFileName, 1.0f);
+	}
+	
+	static HashMap<String, Integer> mapSfxPlayers = new HashMap<String, Integer>();
+	/**
+	 * At most 10 samples can play at the same time.
+	 */
+	static SoundPool pSoundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
+	
+	static public void playSfx(String strFileName, float fRate)
+	{
+		if(musicOn)
+		{
+				Integer pID = null;
+				
+				// Samples are cached by file name. A failed load leaves pID null and adds no map
+				// entry, so the next call tries to load the file again.
+				if(mapSfxPlayers.containsKey(strFileName))
+				{
+					pID = mapSfxPlayers.get(strFileName);
+				}
+				else
+				{				
+					try {
+						AssetFileDescriptor pAFD = MIDlet.DEFAULT_MIDLET.getActivity().getAssets().openFd("sfx/" + strFileName);
+						pID = pSoundPool.load(pAFD, 1);
+						mapSfxPlayers.put(strFileName, pID);
+					} catch (Exception ioe) {
+						ioe.printStackTrace();
+					}
+				}
+				
+				int iWait = 0;
+				int iWaitLimit = 15;
+				
+				// retry while the sample is not yet ready to play
+				if(pSoundPool != null && pID != null)
+				{
+					// SoundPool.play returns 0 when it cannot start the sample. The limit allows
+					// at most 16 calls in a row with no pause between them, after which the sound
+					// is skipped.
+					while( pSoundPool.play(pID, 1f, 1f, 1, 0, fRate) == 0)
+					{
+						iWait++;
+						if(iWait > iWaitLimit)
+						{
+							break;
+						}
+					}
+				}
+		}
+	}
+
+	static private MediaPlayer mp=null;
+	/**
+	 * Returns true when sound is off, so queued names are still drained. Returns false if mp is
+	 * busy or loading failed. Needs the constructor to have created mp.
+	 */
+	static public boolean playZvuk(String strFileName)
+	{
+		boolean b=false;	
+		if(!musicOn) { b= true;}
+		else{
+			if(!mp.isPlaying()){
+			mp.reset();			
+			try {
+			   AssetFileDescriptor afd = MIDlet.DEFAULT_MIDLET.getActivity().getAssets().openFd("sfx/" +strFileName); 
+			   mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			   mp.prepare();
+			   mp.start();
+			   afd.close();
+		       b=true;       		   
+			}
+			catch(Exception ex){System.out.println(ex.toString());}
+			
+		}// if mp
+		}//else
+		return b;
+	}
+	/**
+	 * Plays at most one queued name per call. A name that cannot play stays at the head and blocks
+	 * the rest.
+	 */
+	static public void playSounds(){
+		if(vecSfx!=null){
+			if(vecSfx.size()!=0){			
+				if(playZvuk(vecSfx.elementAt(0).toString())) vecSfx.removeElementAt(0);
+			}
+		}
+	}
+	
+	public void loadSounds(String[] strFileNames) {
+		try
+		{
+			// The first file that fails to open stops loading for all files after it.
+			for(String name: strFileNames)
+			{
+				AssetFileDescriptor pAFD = MIDlet.DEFAULT_MIDLET.getActivity().getAssets().openFd("sfx/" + name);
+				Integer pID = pSoundPool.load(pAFD, 1);
+				mapSfxPlayers.put(name, pID);
+			}
+
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+}
