@@ -1243,6 +1243,9 @@ class Level {
 		// 2, column 1 gives 2 * 4 + 1 = 9.
 		iSelectedLvl = iSelectorY * LEVELS_IN_ROW + iSelectorX;
 		State.iLastScrollX = iParalaxPosX;
+		State.iSaveSelectorX = iSelectorX;
+		State.iSaveSelectorY = iSelectorY;
+		State.iSaveScreenCnt = iScreenCounter;
 		iActualSelected = iScreenCounter;
 	}
 
@@ -1987,7 +1990,7 @@ class Level {
 				case 5: {
 					int figWidth = Resources.iWormW;
 					int figHeight = Resources.iWormH << 1;
-					int pos = GameDef.barValue(GameDef.figOffs[ii], 100, Defs.WIDTH);
+					int pos = GameDef.barValue(GameDef.figOffs[ii], 100, GameDef._WIDTH);
 					int posperl = pos - (iPerlWidth2);
 					pos -= (figWidth - (iPerlWidth / 4 * 3));
 					int dx = x - pos;

@@ -376,12 +376,13 @@ class Player {
 
 	void update(int time) {
 
-		// The masks equal GameCanvas's LEFT_PRESSED, RIGHT_PRESSED, UP_PRESSED and DOWN_PRESSED
-		// bits.
+		// The masks equal GameCanvas's LEFT_PRESSED, RIGHT_PRESSED, UP_PRESSED, DOWN_PRESSED and
+		// FIRE_PRESSED bits.
 		playerMovingLeft = (WholeGame.keyStates & 4) != 0;
 		playerMovingRight = (WholeGame.keyStates & 0x20) != 0;
 		playerMovingUp = (WholeGame.keyStates & 2) != 0;
 		playerMovingDown = (WholeGame.keyStates & 0x40) != 0;
+		playerPressingAttack = (WholeGame.keyStates & 0x100) != 0;
 
 		updatePointer();
 

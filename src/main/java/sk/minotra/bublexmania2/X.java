@@ -14,12 +14,12 @@ import javax.microedition.rms.RecordStore;
 
 import trck.connect2media.Tracker;
 
-public class MainMidlet extends MIDlet {
+public class X extends MIDlet {
 
-	static MainMidlet singleton;
+	static X singleton;
 
 	/**
-	 * Whole game running in the MainMidlet class
+	 * Whole game running in the X class
 	 */
 	static WholeGame canvas = null;
 	public static Texts texts = null;
@@ -27,7 +27,7 @@ public class MainMidlet extends MIDlet {
 	public static boolean bNook = false;
 	public static boolean bKindle = false;
 
-	public MainMidlet() {
+	public X() {
 		bNook = false;
 		bKindle = false;
 
