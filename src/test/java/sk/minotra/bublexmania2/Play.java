@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The start: runs the launcher activity in its host and plays the steps of -Dplay.steps
@@ -42,6 +43,8 @@ public class Play {
 		if (!data.isEmpty())
 			copy(new File(data), files);
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace(System.out));
+		// The host's media player plays any source for a second.
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 
 		ActivityController<InlogicMidletActivity> controller = Robolectric.buildActivity(InlogicMidletActivity.class).setup();
 		View view = controller.get().getDefaultView();
