@@ -117,4 +117,34 @@ public abstract class GameTest {
 		key(code);
 		waitMode(mode);
 	}
+
+	protected void keyReady(int code, int mode) throws InterruptedException {
+		key(code);
+		waitReady(mode);
+	}
+
+	/** Taps the middle of row i of a centred menu of n rows. */
+	protected void tapRow(int n, int i) throws InterruptedException {
+		int h = X.canvas.menuRectHeight + Defs.MENU_GAP;
+		tap(GameDef._WIDTH / 2, (GameDef._HEIGHT - n * h) / 2 + i * h + X.canvas.menuRectHeight / 2);
+	}
+
+	/** From the main menu into play of the second story level (no intro text): 38, 11, 43, 18. */
+	protected void toStoryPlay() throws InterruptedException {
+		keyReady(KeyEvent.KEYCODE_DPAD_CENTER, 38);
+		keyReady(KeyEvent.KEYCODE_DPAD_CENTER, 11);
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		keyReady(KeyEvent.KEYCODE_DPAD_CENTER, 43);
+		keyReady(KeyEvent.KEYCODE_DPAD_CENTER, 18);
+	}
+
+	/** From the main menu into an arcade run (0 classic, 1 zuma, 2 drop-down): 38, 37, 16, 18. */
+	protected void toArcade(int type) throws InterruptedException {
+		keyReady(KeyEvent.KEYCODE_DPAD_CENTER, 38);
+		tapRow(4, 1);
+		waitReady(37);
+		tapRow(3, type);
+		waitReady(16);
+		keyReady(KeyEvent.KEYCODE_DPAD_CENTER, 18);
+	}
 }

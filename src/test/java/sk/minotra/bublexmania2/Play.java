@@ -1,10 +1,7 @@
 package sk.minotra.bublexmania2;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -52,7 +49,7 @@ public class Play {
 			String[] a = step.trim().split("\\s+");
 			switch (a[0]) {
 			case "wait":
-				waitFor(Long.parseLong(a[1]));
+				GameTest.waitFor(Long.parseLong(a[1]));
 				break;
 			case "tap":
 				touch(view, MotionEvent.ACTION_DOWN, a[1], a[2]);
@@ -62,18 +59,19 @@ public class Play {
 				touch(view, MotionEvent.ACTION_DOWN, a[1], a[2]);
 				for (int i = 1; i <= 8; i++) {
 					touch(view, MotionEvent.ACTION_MOVE, "" + lerp(a[1], a[3], i), "" + lerp(a[2], a[4], i));
-					waitFor(30);
+					GameTest.waitFor(30);
 				}
 				touch(view, MotionEvent.ACTION_UP, a[3], a[4]);
 				break;
 			case "key":
 				int code = KeyEvent.keyCodeFromString("KEYCODE_" + a[1]);
 				controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+				GameTest.waitFor(100); // held as a finger does, so the game's loop sees it
 				controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 				break;
 			case "shot":
 				new File("target/play").mkdirs();
-				waitFor(100);
+				GameTest.waitFor(100);
 				Bitmap bmp = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 				view.draw(new Canvas(bmp));
 				try (FileOutputStream out = new FileOutputStream("target/play/" + a[1] + ".png")) {
@@ -101,15 +99,6 @@ public class Play {
 		MotionEvent ev = MotionEvent.obtain(now, now, action, Float.parseFloat(x), Float.parseFloat(y), 0);
 		view.dispatchTouchEvent(ev);
 		ev.recycle();
-	}
-
-	/** Real time passes for the game's own thread while the main looper runs what it posts. */
-	private static void waitFor(long ms) throws InterruptedException {
-		long end = System.currentTimeMillis() + ms;
-		do {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		} while (System.currentTimeMillis() < end);
 	}
 
 	private static void copy(File from, File to) throws Exception {
