@@ -47,11 +47,11 @@ public class ArcadeTest extends GameTest {
 		keyReady(KEYCODE_BACK, 26);
 		ScorePosting sp = WholeGame.scorePosting;
 		assertEquals(2, sp.activeTable);
-		String c = VKey.getString();
+		String first = VKey.getString();
 		key(KEYCODE_DPAD_RIGHT); // the letter moves on the next frame
-		for (long end = System.currentTimeMillis() + 5000; c.equals(VKey.getString()) && System.currentTimeMillis() < end;)
-			waitFor(20);
-		assertNotEquals(c, c = VKey.getString());
+		waitUntil(5000, () -> !first.equals(VKey.getString()));
+		String c = VKey.getString();
+		assertNotEquals(first, c);
 		key(KEYCODE_DPAD_CENTER);
 		key(KEYCODE_DPAD_CENTER);
 		key(KEYCODE_MENU);

@@ -10,6 +10,8 @@ import android.view.MotionEvent;
 
 import inlogic.android.app.InlogicMidletActivity;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -75,11 +77,16 @@ public abstract class GameTest {
 		} while (System.currentTimeMillis() < end);
 	}
 
+	/** Waits up to ms for the condition while the game runs; the caller checks the outcome. */
+	protected static void waitUntil(long ms, BooleanSupplier c) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		while (!c.getAsBoolean() && System.currentTimeMillis() < end)
+			waitFor(20);
+	}
+
 	/** Waits until the game shows the mode, failing after 20 s. */
 	protected static void waitMode(int mode) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (WholeGame.mode != mode && System.currentTimeMillis() < end)
-			waitFor(20);
+		waitUntil(20000, () -> WholeGame.mode == mode);
 		assertEquals(mode, WholeGame.mode);
 		waitFor(100);
 	}
@@ -87,9 +94,7 @@ public abstract class GameTest {
 	/** Waits for the mode and for its slide-in to end (keyPressed_Game ignores keys until then). */
 	protected static void waitReady(int mode) throws InterruptedException {
 		waitMode(mode);
-		long end = System.currentTimeMillis() + 5000;
-		while ((X.canvas.menuState == 1 || X.canvas.menuAnimOffs != 0) && System.currentTimeMillis() < end)
-			waitFor(20);
+		waitUntil(5000, () -> X.canvas.menuState != 1 && X.canvas.menuAnimOffs == 0);
 	}
 
 	protected void tap(int x, int y) throws InterruptedException {

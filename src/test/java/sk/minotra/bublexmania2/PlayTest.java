@@ -198,9 +198,7 @@ public class PlayTest extends GameTest {
 	}
 
 	private static void until(BooleanSupplier c) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (!c.getAsBoolean() && System.currentTimeMillis() < end)
-			waitFor(20);
+		waitUntil(20000, c);
 		assertTrue(c.getAsBoolean());
 	}
 }

@@ -55,8 +55,7 @@ public class SoundTest extends GameTest {
 		assertPlaying("menu.mp3");
 		toArcade(0);
 		Level lv = WholeGame.level;
-		for (long end = System.currentTimeMillis() + 10000; lv.player.perlType == -1979 && System.currentTimeMillis() < end;)
-			waitFor(20);
+		waitUntil(10000, () -> lv.player.perlType != -1979);
 		// The whole board in the colour of the loaded bubble: a straight shot pops them all.
 		int c = lv.perls.getPerlVal(lv.player.perlType), n = 1;
 		for (int[] row : lv.perls.iaPerls)
@@ -69,9 +68,8 @@ public class SoundTest extends GameTest {
 		Sounds.mapSfxPlayers.put("p1.wav", 77);
 		List<ShadowSoundPool.Playback> plays = ReflectionHelpers.getField(shadowOf(Sounds.pSoundPool), "playedSounds");
 		tap(240, 300);
-		long end = System.currentTimeMillis() + 10000;
-		while (plays.stream().filter(p -> p.soundId == 77).count() < n && System.currentTimeMillis() < end)
-			waitFor(20);
+		long pops = n;
+		waitUntil(10000, () -> plays.stream().filter(p -> p.soundId == 77).count() >= pops);
 		assertEquals(n, plays.stream().filter(p -> p.soundId == 77).count());
 	}
 }
