@@ -35,9 +35,13 @@ public abstract class MIDlet {
 		return false;
 	}
 
-	// May be called from any thread.
+	// May be called from any thread. As in MIDP, the MIDlet ends: the activity finishes and the
+	// app's process ends.
 	public void notifyDestroyed() {
 		InlogicMidletActivity act = getActivity();
-		act.runOnUiThread(act::finish);
+		act.runOnUiThread(() -> {
+			act.finish();
+			android.os.Process.killProcess(android.os.Process.myPid());
+		});
 	}
 }

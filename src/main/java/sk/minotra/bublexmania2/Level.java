@@ -3636,7 +3636,7 @@ class Level {
 		boolean bSelect = false;
 
 		if ((y > iPosY && y < iPosY + Resources.iLvlH * LEVELS_IN_COL) &&
-				(x > iStartPosX && x < iStartPosX + Resources.iLvlH * LEVELS_IN_ROW)) {
+				(x > iStartPosX && x < iStartPosX + Resources.iLvlW * LEVELS_IN_ROW)) {
 			iSelectorX = (x - iStartPosX) / Resources.iLvlW;
 			iSelectorY = (y - iPosY) / Resources.iLvlH;
 			iOldSelectedX = iSelectorX;

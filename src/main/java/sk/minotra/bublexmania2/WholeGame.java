@@ -388,11 +388,12 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                     sounds.stopMusic();
                     sounds.playMusic_MainMenu();
                     // The selector position, screen counter and parallax scroll are stored in
-                    // State before leaving for mode 38.
+                    // State and in STATS before leaving for mode 38.
                     State.iSaveSelectorX = level.iSelectorX;
                     State.iSaveSelectorY = level.iSelectorY;
                     State.iSaveScreenCnt = level.iScreenCounter;
                     State.iLastScrollX = level.iParalaxPosX;
+                    level.saveGame("STATS", true);
                     setMode(38);
                 }
                 break;
@@ -500,6 +501,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                     } else { //back to menu
                         scorePosting = null;
                         Common.garbageCollect();
+                        sounds.playMusic_MainMenu();
                         setMode(3);
                     }
                 }
@@ -1070,10 +1072,15 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                 }
             }
 
-            // Left toggles music but keeps the current volume.
+            // Left toggles music, stopping or restarting it as above, but keeps the current volume.
             if (key_left && selectedMenuItem == musicItem) {
                 Sounds.musicOn = !Sounds.musicOn;
                 sounds.setMusicVol(sounds.musicVol);
+                if (!Sounds.musicOn) {
+                    sounds.stopMusic();
+                } else if (mode != 9) {
+                    sounds.playMusic_MainMenu();
+                }
             }
             return;
         }

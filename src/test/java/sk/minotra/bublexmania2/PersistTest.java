@@ -3,7 +3,10 @@ package sk.minotra.bublexmania2;
 import static android.view.KeyEvent.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.media.MediaPlayer;
 
 import java.util.Arrays;
 
@@ -29,6 +32,11 @@ public class PersistTest extends GameTest {
 		tapRow(3, 2);
 		waitReady(8);
 		assertTrue(Sounds.musicOn);
+		key(KEYCODE_DPAD_LEFT); // LEFT stops the music, and LEFT again starts it
+		assertNull(ReflectionHelpers.getStaticField(Sounds.class, "apPlayer"));
+		key(KEYCODE_DPAD_LEFT);
+		waitFor(200);
+		assertTrue(((MediaPlayer) ReflectionHelpers.getStaticField(Sounds.class, "apPlayer")).isPlaying());
 		key(KEYCODE_DPAD_CENTER);
 		assertFalse(Sounds.musicOn);
 		keyReady(KEYCODE_BACK, 3);
@@ -78,5 +86,11 @@ public class PersistTest extends GameTest {
 		assertEquals(1, WholeGame.level.iSelectorX);
 		assertEquals(2, Level.levelStars[0]);
 		assertEquals(1, Level.unlockedLevels[5]);
+		for (int i = 0; i < 3; i++)
+			key(KEYCODE_DPAD_RIGHT); // on to machine 2
+		waitUntil(5000, () -> WholeGame.level.iActualSelected == 1 && !WholeGame.level.bScrolling);
+		keyReady(KEYCODE_BACK, 38);
+		keyReady(KEYCODE_DPAD_CENTER, 11); // Back saved the map's place in STATS
+		assertEquals(1, WholeGame.level.iScreenCounter);
 	}
 }

@@ -101,8 +101,12 @@ public class Play {
 		ev.recycle();
 	}
 
+	/** Makes the folder to hold exactly the files of from: those from lacks are deleted. */
 	private static void copy(File from, File to) throws Exception {
 		to.mkdirs();
+		for (File f : to.listFiles())
+			if (f.isFile() && !new File(from, f.getName()).isFile())
+				f.delete();
 		File[] list = from.listFiles();
 		if (list != null)
 			for (File f : list)

@@ -1,5 +1,6 @@
 package sk.minotra.bublexmania2;
 
+import static android.view.KeyEvent.KEYCODE_BACK;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,5 +72,10 @@ public class SoundTest extends GameTest {
 		long pops = n;
 		waitUntil(10000, () -> plays.stream().filter(p -> p.soundId == 77).count() >= pops);
 		assertEquals(n, plays.stream().filter(p -> p.soundId == 77).count());
+		lv.player.iScore = 0;
+		lv.perls.bFailed = true;
+		waitReady(19);
+		keyReady(KEYCODE_BACK, 3); // no table score: straight back to the menu, with its music
+		assertPlaying("menu.mp3");
 	}
 }

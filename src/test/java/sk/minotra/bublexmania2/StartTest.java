@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowProcess;
 
 /** J1 start to the main menu and J2 quit. */
 public class StartTest extends GameTest {
@@ -15,5 +16,6 @@ public class StartTest extends GameTest {
 		keyTo(KeyEvent.KEYCODE_BACK, 44);
 		waitFor(300);
 		assertTrue(app.get().isFinishing());
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 }

@@ -39,8 +39,8 @@ public class StoryTest extends GameTest {
 		assertEquals(1, l.iSelectorX);
 		assertEquals(1, l.iSelectorY);
 		key(KEYCODE_DPAD_UP);
-		key(KEYCODE_DPAD_RIGHT);
-		key(KEYCODE_DPAD_RIGHT);
+		tap(Level.iStartPosX + Resources.iLvlW * 7 / 2, Level.iPosY + Resources.iLvlH / 2); // level 4, fourth column
+		assertEquals(3, l.iSelectorX);
 		assertEquals(0, l.iSelectorY);
 		key(KEYCODE_DPAD_CENTER); // level 4 is locked
 		waitFor(300);
