@@ -1446,15 +1446,15 @@ class Level {
 
 	// completition in percentage
 	int getCompletition() {
-		// Percentage over 40 levels, computed as count * 10 / 4. For example, 10 scored levels
-		// give 25 and all 40 give 100.
+		// Percentage over the 60 story levels, computed as count * 10 / 6. For example, 15 scored
+		// levels give 25 and all 60 give 100.
 		int iTotalCompleted = 0;
-		for (int i = 40; --i >= 0;) {
+		for (int i = 60; --i >= 0;) {
 			if (iaLevelScore[i] > 0) {
 				iTotalCompleted++;
 			}
 		}
-		return (iTotalCompleted * 10) / 4;
+		return (iTotalCompleted * 10) / 6;
 	}
 
 	/**
@@ -1505,7 +1505,7 @@ class Level {
 
 	/**
 	 * In story mode iTimeToActionInit starts at 1000, and only the listed levels replace it
-	 * through setTimeToAction. Level 44 forces a 180 s timer and a 5000 ms first action.
+	 * through setTimeToAction. Level 44 forces a 180 s countdown and a 5000 ms first action.
 	 */
 	void initTime() {
 		if (bArcadeMode) {
@@ -1535,6 +1535,7 @@ class Level {
 				break;
 			case 44:
 				iLevelTimer = 180 * 1000;
+				bTimeIncrease = false;
 				setTimeToAction(5000);
 				break;
 			default:
@@ -3639,8 +3640,6 @@ class Level {
 				(x > iStartPosX && x < iStartPosX + Resources.iLvlW * LEVELS_IN_ROW)) {
 			iSelectorX = (x - iStartPosX) / Resources.iLvlW;
 			iSelectorY = (y - iPosY) / Resources.iLvlH;
-			iOldSelectedX = iSelectorX;
-			iOldSelectedY = iSelectorY;
 			iSelectedLvl = iSelectorY * LEVELS_IN_ROW + iSelectorX;
 
 			if (iSelectorX != iOldSelectedX || iSelectorY != iOldSelectedY) {

@@ -48,7 +48,7 @@ class Perls
     final static int CANDY_9 = 9;
     final static int CANDY_10 = 10;
     final static int MAX_PERLS = 10;
-    public static final int coveredCount = 20;
+    public static final int coveredCount = 120; // one per board cell, 12 rows of 10
     
     static int iShooterPosY;
     static int dangerousStateTrashold = 3;
@@ -1808,7 +1808,8 @@ class Perls
 					int dx = Math.abs(((xpos + dspx) << 4) - (iX + spdX));
 					int dy = Math.abs(((ypos + dspy ) << 4) - (iY + spdY));
 					xpos += iPerlWidth * mark;
-					if(dx <= iPerlWidth  << 4 && dy <= iPerlWidth  << 4)
+					// While pops are pending the chain cannot shift, so the shot flies on.
+					if(dx <= iPerlWidth  << 4 && dy <= iPerlWidth  << 4 && Arrays.intsInArray(iaStackedPerls) == 0)
 					{
 						movePerlsZuma(i);
 						iaZumaPerls[i] = type;
@@ -2088,7 +2089,7 @@ class Perls
 			int val = Arrays.intInArray(iaGroupedPerls, i);
 			if(val < iPerlsInLine) bAttached = true;
 			if(testLastPerls(val % iPerlsInLine, val / iPerlsInLine)) bAttached = true;
-			if(bIsPlatform && val2perl(Arrays.intInArray(iaGroupedPerls, 0)) < 7) bIsPlatform = false;
+			if(bIsPlatform && val2perl(Arrays.intInArray(iaGroupedPerls, i)) < 7) bIsPlatform = false;
 			if(bOnPlatform || isOnPlatform(val / iPerlsInLine, val % iPerlsInLine)) bOnPlatform = true;
 		}
 		if((!bAttached && !bOnPlatform) || (bIsPlatform && !bAttached)) {
@@ -2576,6 +2577,7 @@ class Perls
 	
 	/**
 	 * With bFailed set, the board is dropped only after every column shift animation has finished.
+	 * A drop-down level keeps x, y and speed in rows 1-3, so it has no board to drop.
 	 */
 	void update()
 	{
@@ -2585,7 +2587,7 @@ class Perls
 		
 		if(iLevelType == 1 || iLevelType == 5 || iLevelType == 4 || iLevelType == 6)
 		{
-			if(bFailed) {
+			if(bFailed && iLevelType != 6) {
 				boolean bDrop = true;
 				for (int i = iPerlsInLine - 1; i >= 0 && bDrop; i--)
 					if (iaColumnsShifts[i] != 0)
@@ -2971,7 +2973,7 @@ class Perls
 
 	/**
 	 * Also rebuilds iCoveredCandy each frame for returnPerl and the cover pass at the end. There
-	 * is room for coveredCount (20) covered rocks per frame.
+	 * is room for coveredCount (120) covered rocks per frame, one per board cell.
 	 */
 	void paintClassicLevel(Graphics g)
 	{

@@ -137,6 +137,10 @@ public class ScorePosting {
         }
         saveRMS();
         deleteRMS();
+        // The deleted stores' record ids are gone: the next save adds a new record.
+        for (int j = 0; j < countOfTables; j++) {
+            RMSId[j] = -1;
+        }
     }
 
     /**
@@ -543,9 +547,8 @@ protected void keyPressed(int keyCode) {
                 repaintX();
             }
 
-            // Fn2 deletes the char before the cursor. The emptiness check reads name even when the
-            // password field is active.
-            if (keyFn2 && name.length() != 0) {
+            // Fn2 deletes the char before the cursor in the active field.
+            if (keyFn2 && (activeEdit == 0 ? name : pass).length() != 0) {
                 removeCharFromComponent(activeEdit);
             }
 

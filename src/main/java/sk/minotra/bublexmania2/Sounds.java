@@ -34,10 +34,12 @@ public class Sounds {
 		
 	}
 	public void pauseAll(){
-		// A player that is prepared but not yet started is neither playing nor looping, so it is
-		// kept and reused.
-		if(apPlayer!=null && (apPlayer.isLooping() || apPlayer.isPlaying())){  
-			try { apPlayer.stop(); } catch (IllegalStateException e) { e.printStackTrace(); }
+		// A player that is still preparing is neither playing nor looping; it is released too, so
+		// its prepared listener cannot start it.
+		if(apPlayer!=null){
+			if(apPlayer.isLooping() || apPlayer.isPlaying())
+				try { apPlayer.stop(); } catch (IllegalStateException e) { e.printStackTrace(); }
+			apPlayer.release();
 			apPlayer = null;
 		}
 		
@@ -190,6 +192,7 @@ public class Sounds {
 				AssetFileDescriptor afd=MIDlet.DEFAULT_MIDLET.getActivity().getAssets().openFd("sfx/" + sAudioFile);
 				apPlayer.reset();
 				apPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				afd.close();
 				
 				apPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener()
 				{
@@ -214,7 +217,8 @@ public class Sounds {
 				apPlayer.prepareAsync();
 			}
 			catch(Exception e){
-				// The player is dropped, so the next Play builds a new one.
+				// The player is released and dropped, so the next Play builds a new one.
+				if(apPlayer!=null) apPlayer.release();
 				apPlayer=null;
 				e.printStackTrace();
 			}
@@ -250,6 +254,7 @@ public class Sounds {
 					try {
 						AssetFileDescriptor pAFD = MIDlet.DEFAULT_MIDLET.getActivity().getAssets().openFd("sfx/" + strFileName);
 						pID = pSoundPool.load(pAFD, 1);
+						pAFD.close();
 						mapSfxPlayers.put(strFileName, pID);
 					} catch (Exception ioe) {
 						ioe.printStackTrace();
@@ -323,6 +328,7 @@ public class Sounds {
 			{
 				AssetFileDescriptor pAFD = MIDlet.DEFAULT_MIDLET.getActivity().getAssets().openFd("sfx/" + name);
 				Integer pID = pSoundPool.load(pAFD, 1);
+				pAFD.close();
 				mapSfxPlayers.put(name, pID);
 			}
 

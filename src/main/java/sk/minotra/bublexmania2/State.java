@@ -53,6 +53,7 @@ public class State
 	}
 	catch (Throwable Ex)
 	{
+	    try { rsobj_settings.closeRecordStore(); } catch (Throwable t) {}
 	}
 
 	Debug.trace("Game.createSettings() - out");
@@ -86,6 +87,8 @@ public class State
 	catch (Throwable Ex)
 	{
 	    loaded = false;
+	    // A store that opened but held no whole record is closed again.
+	    try { rsobj_settings.closeRecordStore(); } catch (Throwable t) {}
 	}
 
 	if (!loaded)

@@ -358,6 +358,7 @@ class Texts
  		   	InputStreamReader reader = new InputStreamReader( inputStream );
 
  		   	for ( int ch = reader.read(); ch != -1; ch = reader.read() ) stringBuffer.append( (char)ch );
+ 		   	reader.close();
 
  		   	bRet = true;
 
@@ -421,6 +422,7 @@ class Texts
              {
                  stringBuffer.append( (char) ch );                
              }
+             reader.close();
             
              bRet = true;
             
@@ -474,13 +476,14 @@ class Texts
     }
     /**
      * Only the first lookup of an id reads the string file; later lookups come from hashedStrings.
+     * An id that the file lacks gives null and is not cached.
      */
     final String getHashedString(String id)
     {
     	final String result;
     	if (hashedStrings.containsKey(id)) result = (String)hashedStrings.get(id);
-    	else
-    	hashedStrings.put(id, result = getString(id));
+    	else if ((result = getString(id)) != null)
+    	hashedStrings.put(id, result);
     	
     	return result;
     }

@@ -14,8 +14,7 @@ public class Txt
 {
     private static Vector vecTexts;
     /**
-     * One x position per wrapped line, at most 10. Text that wraps into more lines makes
-     * prepareText throw ArrayIndexOutOfBoundsException.
+     * One x position per wrapped line; prepareText sizes it to the text.
      */
     private static int[] iActualTextPosX = new int[ 10 ];
     private static int iActualTextPosY;
@@ -67,6 +66,7 @@ public class Txt
     public void prepareText( String str, int w, int h ,int iFntType )
     {
         iDiffPosY = 0;
+        iActualLine = 0;
         iFontType= iFntType;
        
         if(iFntType==0)
@@ -80,6 +80,7 @@ public class Txt
         }
         
         iTextLines = vecTexts.size();
+        iActualTextPosX = new int[ iTextLines ];
         
         if(iFntType==0)
         {
@@ -127,11 +128,12 @@ public class Txt
                     else
                         iLastOkIndex = i;
                 }
-                else if( iLastOkIndex != 0 )
+                else if( iLastOkIndex > iStartIndex )
                 {
                     vecResult.addElement( new String( acText, iStartIndex, iLastOkIndex - iStartIndex ) );
                     if ( acText[ i ] == '\n' ) --i;
-                    iStartIndex = iLastOkIndex;
+                    // The next line starts after the break space.
+                    iStartIndex = acText[ iLastOkIndex ] == ' ' ? iLastOkIndex + 1 : iLastOkIndex;
                     iLastOkIndex = i + 1;
                 }
                 else
@@ -143,15 +145,17 @@ public class Txt
         }
     
         // Leftover text after the last break. If it is too wide, it is split at the last fitting
-        // break, and the break character itself is dropped (+1).
+        // break since the line start, and a break space itself is dropped; with no such break it
+        // stays whole.
         if( iStartIndex < iLen )
         {
-            if ( getCharsWidth( acText, iStartIndex, acText.length - iStartIndex, iFontType ) < iWidth )
+            if ( iLastOkIndex <= iStartIndex || getCharsWidth( acText, iStartIndex, acText.length - iStartIndex, iFontType ) < iWidth )
                 vecResult.addElement( new String( acText, iStartIndex, iLen - iStartIndex ) );
             else
             {
                 vecResult.addElement( new String( acText, iStartIndex, iLastOkIndex - iStartIndex ) );
-                vecResult.addElement( new String( acText, iLastOkIndex + 1, acText.length - iLastOkIndex - 1 ) );
+                iStartIndex = acText[ iLastOkIndex ] == ' ' ? iLastOkIndex + 1 : iLastOkIndex;
+                vecResult.addElement( new String( acText, iStartIndex, iLen - iStartIndex ) );
             }
         }
     
@@ -235,6 +239,7 @@ public class Txt
     {
         iActualLine++;
         if(iActualLine>vecTexts.size()-iMaxLineOnScreen)iActualLine=vecTexts.size()-iMaxLineOnScreen;    
+        if(iActualLine<0)iActualLine=0;
     }
     
     public boolean bUpArr()
@@ -261,15 +266,14 @@ public class Txt
     }    
     
     /**
-     * Shows h / iFontHeight lines starting at iActualLine. For example, h 100 with font height 16
-     * gives 6 lines. The text must have at least iActualLine + that many lines, or elementAt
-     * throws.
+     * Shows h / iFontHeight lines starting at iActualLine, at most the text's lines. For example,
+     * h 100 with font height 16 gives 6 lines.
      */
     public static final void drawText( Graphics g, int posY ,int h )
     {
         iActualTextPosY = posY;
          
-        iMaxLineOnScreen = h/ iFontHeight;  
+        iMaxLineOnScreen = Math.min( h/ iFontHeight, vecTexts.size() );  
         if(iFontType==0)
         {
             g.setColor(0xffffff);

@@ -288,8 +288,9 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
         return Math.abs(keyCode) == Math.abs(KEY_FN1);
     }
 
+    // Only the soft key's own code: 7 is also the digit 0.
     static boolean IS_FN2(int keyCode) {
-        return Math.abs(keyCode) == Math.abs(KEY_FN2);
+        return keyCode == KEY_FN2;
     }
 
     /* press indicators */
@@ -1592,9 +1593,8 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
         }
         else if ((keyCode == 12 || gameKey == 23))
         {
-            // This adds 0x100 rather than OR-ing it, unlike the other keys. keyReleased clears
-            // only the 0x100 bit.
-            keyStates += 0x100;
+            // keyReleased clears only the 0x100 bit.
+            keyStates |= 0x100;
         }
         keyPressed_Menu(actualKeyCode);
         keyPressed_Game(actualKeyCode);
@@ -2743,7 +2743,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                             int iClipW = Resources.imgEndingRing.getWidth();
                             int iClipH = Resources.imgEndingRing.getHeight();
                             int iClipX = cx - (iClipW >> 1);
-                            int iClipY = cy - (iClipW >> 1);
+                            int iClipY = cy - (iClipH >> 1);
                             level.paintMachine(g);
                             g.drawImage(Resources.imgEndingRing, cx, cy, Graphics.HCENTER | Graphics.VCENTER);
                             g.drawImage(Resources.imgEndingRibbon, cx, Resources.imgEndingRing.getHeight() / 2 + cy, Graphics.HCENTER | Graphics.VCENTER);
@@ -3469,7 +3469,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 			if (iHeight + iFullTextHeight> GameDef._HEIGHT - buttonRectHeight){
 				int tmp = 0;
 				do{
-					tmp = iHeight + iLineHeight*myhintLinesOnPage--;
+					tmp = iHeight + iLineHeight*--myhintLinesOnPage;
 				} while (tmp > GameDef._HEIGHT-buttonRectHeight);
 				iHeight = tmp;
 				
@@ -3733,7 +3733,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 				i--;
 			} while (iPageHeight > GameDef._HEIGHT - buttonRectHeight - iTop);
 			iHeight = iPageHeight;
-			hintLinesOnPage = i;
+			hintLinesOnPage = i + 1;
 			hintPages = Txt.getVecSize() / hintLinesOnPage + (Txt.getVecSize() % hintLinesOnPage > 0 ? 1 : 0);
 		} else {
 			iHeight += Txt.getVecSize() * iLineHeight;
@@ -4340,7 +4340,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                 case 17:
                     menuState = 2;
                     menuAnimOffs = iarrElasticMovement.length - 1;
-                    menuNextMode = mode == 15 ? 20 : 18;
+                    menuNextMode = newMode == 15 ? 20 : 18;
                     sounds.playMusic_LevelStart();
                     break;
                 case 16:

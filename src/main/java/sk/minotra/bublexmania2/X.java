@@ -170,6 +170,7 @@ public class X extends MIDlet {
 			DataInputStream data = new DataInputStream(
 					new ByteArrayInputStream(record));
 			trackWasSend = data.readBoolean();
+			bLoaded = true;
 
 			rsobj_loadsave.closeRecordStore();
 		} catch (Exception ex) {

@@ -41,9 +41,13 @@ public class ArcadeTest extends GameTest {
 	@Test
 	public void gameOverNameEntryStoresScoreInTableOfType() throws Exception {
 		toArcade(2);
+		Perls p = WholeGame.level.perls;
+		waitUntil(10000, () -> Arrays.stream(p.iaPerls[0]).anyMatch(v -> v != -1979)); // a perl drops
+		int left = WholeGame.level.iArcadePerlsLeft;
 		WholeGame.level.player.iScore = 5000;
-		WholeGame.level.perls.bFailed = true;
+		p.bFailed = true;
 		waitReady(19);
+		assertEquals(left, WholeGame.level.iArcadePerlsLeft); // rows 1-3 hold x, y and speed, not perls
 		keyReady(KEYCODE_BACK, 26);
 		ScorePosting sp = WholeGame.scorePosting;
 		assertEquals(2, sp.activeTable);

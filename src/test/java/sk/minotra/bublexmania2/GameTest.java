@@ -134,13 +134,13 @@ public abstract class GameTest {
 		tap(GameDef._WIDTH / 2, (GameDef._HEIGHT - n * h) / 2 + i * h + X.canvas.menuRectHeight / 2);
 	}
 
-	/** From the main menu into play of the second story level (no intro text): 38, 11, 43, 18. */
+	/** From the main menu into play of the second story level (no intro text): 38, 11, 43, 20. */
 	protected void toStoryPlay() throws InterruptedException {
 		keyReady(KeyEvent.KEYCODE_DPAD_CENTER, 38);
 		keyReady(KeyEvent.KEYCODE_DPAD_CENTER, 11);
 		key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		keyReady(KeyEvent.KEYCODE_DPAD_CENTER, 43);
-		keyReady(KeyEvent.KEYCODE_DPAD_CENTER, 18);
+		keyReady(KeyEvent.KEYCODE_DPAD_CENTER, 20);
 	}
 
 	/** From the main menu into an arcade run (0 classic, 1 zuma, 2 drop-down): 38, 37, 16, 18. */

@@ -28,13 +28,13 @@ public class MenuTest extends GameTest {
 		tapRow(5, 0); // restart: the level has no intro text, so its goal
 		waitReady(23);
 		keyReady(KEYCODE_MENU, 43);
-		keyReady(KEYCODE_DPAD_CENTER, 18);
+		keyReady(KEYCODE_DPAD_CENTER, 20);
 		keyReady(KEYCODE_BACK, 9);
 		tapRow(5, 1); // map
 		waitReady(23);
 		keyReady(KEYCODE_MENU, 11);
 		keyReady(KEYCODE_DPAD_CENTER, 43);
-		keyReady(KEYCODE_DPAD_CENTER, 18);
+		keyReady(KEYCODE_DPAD_CENTER, 20);
 		keyReady(KEYCODE_BACK, 9);
 		tapRow(5, 2); // main menu
 		waitReady(23);

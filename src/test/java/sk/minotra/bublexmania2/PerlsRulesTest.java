@@ -67,10 +67,20 @@ public class PerlsRulesTest extends GameTest {
 			assertEquals("score " + at[i], medal[i], lv.getMedal(1, at[i]));
 		board(p, 0, 0, 0, 0, 1, 0);
 		p.placePerl(1, 0, 0, 0, 0);
-		for (int i = 0; i < 1000 && WholeGame.mode == 18; i++)
+		for (int i = 0; i < 1000 && WholeGame.mode == 20; i++)
 			step(1);
 		assertEquals(150, score());
 		assertEquals(22, WholeGame.mode);
+	}
+
+	@Test
+	public void aBoardOfCoveredRocksPaintsEachCover() throws Exception {
+		Perls p = startLevel();
+		board(p);
+		for (int r = 0; r < 3; r++)
+			java.util.Arrays.fill(p.iaPerls[r], 10308); // a rock over colour 0
+		step(1);
+		assertEquals(30, p.iRockCnt);
 	}
 
 	/** The cell Perls.loadLevel makes of a file byte (assets.md 1.3). */

@@ -59,7 +59,7 @@ public class PlayTest extends GameTest {
 		int shots = pl.getPlayerShootCount();
 		touch(ACTION_UP, 380, 300);
 		until(() -> pl.getPlayerShootCount() > shots);
-		assertEquals(18, WholeGame.mode);
+		assertEquals(20, WholeGame.mode);
 	}
 
 	@Test
@@ -127,6 +127,12 @@ public class PlayTest extends GameTest {
 		waitReady(24);
 		assertEquals(1, l.baAchievements[0]);
 		keyTo(KEYCODE_BACK, 20);
+		halt(); // a text taller than the popup: it pages by as many lines as fit above the buttons
+		X.canvas.setMode(24);
+		WholeGame.txt.prepareText(String.join(" ", java.util.Collections.nCopies(300, "WORD")), X.canvas.hintWidth, 0, 0);
+		step(1);
+		int top = Resources.sprBtnRed.getHeight() * 2 + Texts.iFontHeight + 2 + Resources.sprTrophiesHeight + 4;
+		assertEquals((GameDef._HEIGHT - X.canvas.buttonRectHeight - top) / Txt.getSysFntH(), X.canvas.hintLinesOnPage);
 	}
 
 	@Test
@@ -168,16 +174,16 @@ public class PlayTest extends GameTest {
 		return l;
 	}
 
-	/** FIRE on the intro, tutorial and goal screens until play (18) has its first perl. */
+	/** FIRE on the intro, tutorial and goal screens until story play (20) has its first perl. */
 	private void readToPlay() throws Exception {
 		long end = System.currentTimeMillis() + 30000;
-		for (int last = 0, m; (m = WholeGame.mode) != 18 && System.currentTimeMillis() < end; waitFor(20))
+		for (int last = 0, m; (m = WholeGame.mode) != 20 && System.currentTimeMillis() < end; waitFor(20))
 			if (m != last && (m == 14 || m == 39 || m == 43)) {
 				waitReady(m);
 				key(KEYCODE_DPAD_CENTER);
 				last = m;
 			}
-		waitMode(18);
+		waitMode(20);
 		Player pl = WholeGame.level.player;
 		until(() -> pl.perlType != E);
 	}

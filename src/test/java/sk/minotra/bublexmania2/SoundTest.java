@@ -2,11 +2,13 @@ package sk.minotra.bublexmania2;
 
 import static android.view.KeyEvent.KEYCODE_BACK;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
+import android.os.Looper;
 
 import java.util.List;
 
@@ -42,6 +44,12 @@ public class SoundTest extends GameTest {
 
 	@Test
 	public void backgroundPausesPlayAndResumeRestartsMenuMusic() throws Exception {
+		WholeGame.sounds.playMusic_MainMenu();
+		MediaPlayer preparing = music();
+		WholeGame.sounds.SetSoundOn(false); // before the track is prepared
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotEquals(ShadowMediaPlayer.State.STARTED, shadowOf(preparing).getState());
+		WholeGame.sounds.SetSoundOn(true);
 		app.pause();
 		assertNull(music());
 		app.resume();

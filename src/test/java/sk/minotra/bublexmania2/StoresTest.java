@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import javax.microedition.rms.RecordStore;
 
@@ -62,7 +63,7 @@ public class StoresTest extends GameTest {
 
 		corrupt("STATS", 10);
 		lv = new Level();
-		assertArrayEquals(new int[] {1, 1, 1, 0, 0, 0, 0, 0}, java.util.Arrays.copyOf(Level.unlockedLevels, 8));
+		assertArrayEquals(new int[] {1, 1, 1, 0, 0, 0, 0, 0}, Arrays.copyOf(Level.unlockedLevels, 8));
 		assertEquals(0, Level.levelStars[6]);
 		assertEquals(0, lv.baAchievements[3]);
 		assertEquals(0, lv.iArcadeTopScore);
@@ -120,5 +121,13 @@ public class StoresTest extends GameTest {
 				((boolean[][]) field("tableIsLocal"))[1]);
 		assertEquals(9100, score[0][0]);
 		assertEquals(1100, score[0][8]);
+
+		sp = WholeGame.scorePosting; // reset all data, then a new score on the same tables
+		sp.activeTable = 1;
+		sp.resetTables();
+		sp.prepareForGetNewName(6000);
+		sp.keyPressed(WholeGame.KEY_FN1);
+		X.canvas.createScorePosting();
+		assertTrue(Arrays.stream(((int[][]) field("tableScore"))[1]).anyMatch(v -> v == 6000));
 	}
 }

@@ -53,9 +53,13 @@ public class StoryTest extends GameTest {
 		assertEquals(0, l.iScreenCounter);
 		assertEquals(3, l.iSelectorX);
 		waitScroll(l, 0);
-		for (int i = 0; i < 3; i++)
-			key(KEYCODE_DPAD_LEFT);
-		keyTo(KEYCODE_DPAD_CENTER, 14); // level 1 has an intro text
+		int x = Level.iStartPosX + Resources.iLvlW / 2, y = Level.iPosY + Resources.iLvlH / 2;
+		tap(x, y); // the first tap on level 1 selects it
+		assertEquals(0, l.iSelectorX);
+		waitFor(300);
+		assertEquals(11, WholeGame.mode);
+		tap(x, y); // the second opens it
+		waitMode(14); // level 1 has an intro text
 		assertEquals(0, l.iLevelNum);
 	}
 
@@ -67,7 +71,7 @@ public class StoryTest extends GameTest {
 		tap(240, 400);
 		waitReady(43);
 		key(KEYCODE_DPAD_CENTER);
-		waitMode(18); // through 15
+		waitMode(20); // through 15
 		assertEquals(0, WholeGame.level.perls.iLevelNum);
 	}
 

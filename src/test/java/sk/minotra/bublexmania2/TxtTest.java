@@ -1,12 +1,19 @@
 package sk.minotra.bublexmania2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.microedition.lcdui.Graphics;
+
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Txt's wrapping (type 0 system font, 1 bitmap font) as the game lays out its windows. */
 public class TxtTest extends GameTest {
@@ -32,6 +39,18 @@ public class TxtTest extends GameTest {
 		halt();
 		for (int font = 0; font < 2; font++) // " II II" is measured from its own offset
 			assertEquals(List.of("WWWW", "II II", "WW"), layout("WWWW II II\nWW", width("WWWW", font) + 1, font));
+	}
+
+	@Test
+	public void longAndShortTextsAndAMissingIdDoNotThrow() throws Exception {
+		halt();
+		WholeGame.txt.prepareText("1\n2\n3\n4\n5\n6\n7\n8\n9\n10\n11\n12", 400, 0, 0);
+		assertEquals(12, WholeGame.txt.getLinesCount());
+		WholeGame.txt.prepareText("ONE TWO", 400, 0, 0);
+		Graphics g = ReflectionHelpers.callConstructor(Graphics.class,
+				ClassParameter.from(Bitmap.class, Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+		Txt.drawText(g, 0, 300); // a window taller than the text
+		assertNull(X.texts.getHashedString("NO_SUCH_ID"));
 	}
 
 	@Test
