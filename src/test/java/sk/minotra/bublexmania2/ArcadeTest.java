@@ -43,11 +43,15 @@ public class ArcadeTest extends GameTest {
 		toArcade(2);
 		Perls p = WholeGame.level.perls;
 		waitUntil(10000, () -> Arrays.stream(p.iaPerls[0]).anyMatch(v -> v != -1979)); // a perl drops
+		halt();
 		int left = WholeGame.level.iArcadePerlsLeft;
 		WholeGame.level.player.iScore = 5000;
+		WholeGame.particles.partLife[WholeGame.particles.createParticle(240, 400, 0, 0, 0, 0, 4, 0, 0)] = 5; // a pop's
 		p.bFailed = true;
-		waitReady(19);
+		step(1); // the run ends once the particles are gone
 		assertEquals(left, WholeGame.level.iArcadePerlsLeft); // rows 1-3 hold x, y and speed, not perls
+		X.canvas.startThreads();
+		waitReady(19);
 		keyReady(KEYCODE_BACK, 26);
 		ScorePosting sp = WholeGame.scorePosting;
 		assertEquals(2, sp.activeTable);
