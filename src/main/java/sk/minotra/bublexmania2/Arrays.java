@@ -5,14 +5,14 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * Lists kept in fixed int arrays; -1979 marks a free slot. Adding fills the first free slot and
+ * Lists kept in fixed int arrays; INT_NULL marks a free slot. Adding fills the first free slot and
  * removing shifts the rest left, so lists built only by these methods stay packed at the front.
  */
 class Arrays {
 
 	static void resetIntsArray(int[] a) {
 		for (int i = 0; i < a.length; i++)
-			a[i] = -1979;
+			a[i] = GameDef.INT_NULL;
 	}
 
 	static void resetObjectsArray(Object[] a) {
@@ -23,7 +23,7 @@ class Arrays {
 	/** Returns the slot written, or -1 when every slot is taken. */
 	static int addIntToArray(int[] a, int v) {
 		for (int i = 0; i < a.length; i++)
-			if (a[i] == -1979) {
+			if (a[i] == GameDef.INT_NULL) {
 				a[i] = v;
 				return i;
 			}
@@ -38,13 +38,13 @@ class Arrays {
 	/** Appends every used entry of src, duplicates included. */
 	static void addIntsToArray(int[] dst, int[] src) {
 		for (int i = 0; i < src.length; i++)
-			if (src[i] != -1979)
+			if (src[i] != GameDef.INT_NULL)
 				addIntToArray(dst, src[i]);
 	}
 
 	static void addUniqueIntsToArray(int[] dst, int[] src) {
 		for (int i = 0; i < src.length; i++)
-			if (src[i] != -1979)
+			if (src[i] != GameDef.INT_NULL)
 				addUniqueIntToArray(dst, src[i]);
 	}
 
@@ -59,7 +59,7 @@ class Arrays {
 	static int intsInArray(int[] a) {
 		int n = 0;
 		for (int i = 0; i < a.length; i++)
-			if (a[i] != -1979)
+			if (a[i] != GameDef.INT_NULL)
 				n++;
 		return n;
 	}
@@ -67,15 +67,15 @@ class Arrays {
 	/** Slot of the n-th used entry, or -1. */
 	private static int usedSlot(int[] a, int n) {
 		for (int i = 0; i < a.length; i++)
-			if (a[i] != -1979 && n-- == 0)
+			if (a[i] != GameDef.INT_NULL && n-- == 0)
 				return i;
 		return -1;
 	}
 
-	/** The n-th used entry; -1979 when there is none. */
+	/** The n-th used entry; INT_NULL when there is none. */
 	static int intInArray(int[] a, int n) {
 		int i = usedSlot(a, n);
-		return i < 0 ? -1979 : a[i];
+		return i < 0 ? GameDef.INT_NULL : a[i];
 	}
 
 	static void changeIntInArray(int[] a, int n, int v) {
@@ -89,7 +89,7 @@ class Arrays {
 		for (int i = 0; i < a.length; i++)
 			if (a[i] == v) {
 				System.arraycopy(a, i + 1, a, i, a.length - i - 1);
-				a[a.length - 1] = -1979;
+				a[a.length - 1] = GameDef.INT_NULL;
 				return;
 			}
 	}

@@ -349,17 +349,17 @@ class Level {
 		switch (iLvl) {
 		case 0:
 			bLoadLevel = true;
-			iLevelType = 1;
+			iLevelType = GameDef.LTYPE_CLASSIC;
 			break;
 
 		case 1:
 			bLoadLevel = true;
-			iLevelType = 1;
+			iLevelType = GameDef.LTYPE_CLASSIC;
 			break;
 		case 2:
 			bLoadLevel = true;
 			bLoadLevelAdd = true;
-			iLevelType = 1;
+			iLevelType = GameDef.LTYPE_CLASSIC;
 			iMoveCounter = 10;
 			setTimeForLevel(120);
 
@@ -367,14 +367,14 @@ class Level {
 		case 3:
 			bLoadLevel = true;
 			bLoadLevelAdd = true;
-			iLevelType = 1;
+			iLevelType = GameDef.LTYPE_CLASSIC;
 			iMoveCounter = 10;
 			setTimeForLevel(120);
 			break;
 		case 4:
 			bLoadLevel = true;
 			bLoadLevelAdd = true;
-			iLevelType = 1;
+			iLevelType = GameDef.LTYPE_CLASSIC;
 			iMoveCounter = 10;
 			setTimeForLevel(120);
 			break;
@@ -386,32 +386,32 @@ class Level {
 
 		case 6:
 			bLoadLevel = true;
-			iLevelType = 1;
+			iLevelType = GameDef.LTYPE_CLASSIC;
 			break;
 		case 7:
 			bLoadLevel = true;
 			bLoadLevelAdd = true;
-			iLevelType = 1;
+			iLevelType = GameDef.LTYPE_CLASSIC;
 			iMoveCounter = 12;
 			setTimeForLevel(120);
 			break;
 		case 8:
 			bLoadLevel = true;
 			bLoadLevelAdd = true;
-			iLevelType = 1;
+			iLevelType = GameDef.LTYPE_CLASSIC;
 			iMoveCounter = 12;
 			setTimeForLevel(120);
 			break;
 		case 9:
 			bLoadLevel = true;
-			iLevelType = 1;
+			iLevelType = GameDef.LTYPE_CLASSIC;
 			bRotateCandy = true;
 			break;
 		case 10:
 			bLoadLevel = true;
 			bLoadLevelAdd = true;
 			bRotateCandy = true;
-			iLevelType = 1;
+			iLevelType = GameDef.LTYPE_CLASSIC;
 			iMoveCounter = 11;
 			setTimeForLevel(120);
 			break;
@@ -421,20 +421,20 @@ class Level {
 
 		case 12:
 			bLoadLevel = true;
-			iLevelType = 1;
+			iLevelType = GameDef.LTYPE_CLASSIC;
 			break;
 		case 13:
 			bLoadLevel = true;
 			bLoadLevelAdd = true;
 			iMoveCounter = 10;
-			iLevelType = 1;
+			iLevelType = GameDef.LTYPE_CLASSIC;
 			addLevelCompletCondition(0, 30);
 			break;
 		case 14:
 			bLoadLevel = true;
 			bLoadLevelAdd = true;
 			iMoveCounter = 10;
-			iLevelType = 1;
+			iLevelType = GameDef.LTYPE_CLASSIC;
 			addLevelCompletCondition(0, 20);
 			addLevelCompletCondition(1, 20);
 			break;
@@ -442,7 +442,7 @@ class Level {
 			bLoadLevel = true;
 			bLoadLevelAdd = true;
 			iMoveCounter = 12;
-			iLevelType = 1;
+			iLevelType = GameDef.LTYPE_CLASSIC;
 			addLevelCompletCondition(0, 15);
 			addLevelCompletCondition(1, 15);
 			addLevelCompletCondition(2, 15);
@@ -451,7 +451,7 @@ class Level {
 			bLoadLevel = true;
 			bLoadLevelAdd = true;
 			iMoveCounter = 12;
-			iLevelType = 1;
+			iLevelType = GameDef.LTYPE_CLASSIC;
 			addLevelCompletCondition(0, 10);
 			addLevelCompletCondition(1, 10);
 			addLevelCompletCondition(2, 10);
@@ -464,18 +464,18 @@ class Level {
 			break;
 		case 18:
 			bLoadLevel = true;
-			iLevelType = 1;
+			iLevelType = GameDef.LTYPE_CLASSIC;
 			break;
 		case 19:
 			bLoadLevel = true;
 			setAddingBySnake(20);
-			iLevelType = 1;
+			iLevelType = GameDef.LTYPE_CLASSIC;
 			break;
 
 		case 20:
 			bLoadLevel = true;
 			bLoadLevelAdd = true;
-			iLevelType = 1;
+			iLevelType = GameDef.LTYPE_CLASSIC;
 			setAddingBySnake(20);
 			iMoveCounter = 15;
 			addLevelCompletCondition(0, 15);
@@ -484,14 +484,14 @@ class Level {
 			break;
 		case 21:
 			bLoadLevel = true;
-			iLevelType = 1;
+			iLevelType = GameDef.LTYPE_CLASSIC;
 			bRotateCandy = true;
 			break;
 		case 22:
 			bLoadLevel = true;
 			bLoadLevelAdd = true;
 			iMoveCounter = 15;
-			iLevelType = 1;
+			iLevelType = GameDef.LTYPE_CLASSIC;
 			bRotateCandy = true;
 			addLevelCompletCondition(0, 20);
 			addLevelCompletCondition(1, 20);
@@ -504,29 +504,29 @@ class Level {
 
 		case 24:
 			bLoadLevel = true;
-			iLevelType = 5;
+			iLevelType = GameDef.LTYPE_ANCHOR;
 			// For type-5 levels getTimeToAction returns this period, so a lower value makes the
 			// board top advance faster.
 			TIME_TO_MOVE_ANCHOR = 15000;
 			break;
 		case 25:
 			bLoadLevel = true;
-			iLevelType = 5;
+			iLevelType = GameDef.LTYPE_ANCHOR;
 			TIME_TO_MOVE_ANCHOR = 9000;
 			break;
 		case 26:
 			bLoadLevel = true;
-			iLevelType = 5;
+			iLevelType = GameDef.LTYPE_ANCHOR;
 			TIME_TO_MOVE_ANCHOR = 14000;
 			break;
 		case 27:
 			bLoadLevel = true;
-			iLevelType = 5;
+			iLevelType = GameDef.LTYPE_ANCHOR;
 			TIME_TO_MOVE_ANCHOR = 18000;
 			break;
 		case 28:
 			bLoadLevel = true;
-			iLevelType = 5;
+			iLevelType = GameDef.LTYPE_ANCHOR;
 			TIME_TO_MOVE_ANCHOR = 18000;
 			break;
 		case 29:
@@ -534,7 +534,7 @@ class Level {
 			break;
 
 		case 30:
-			iLevelType = 1;
+			iLevelType = GameDef.LTYPE_CLASSIC;
 			bLoadLevel = true;
 			perls.iFreezeSpeed = 2;
 			perls.bFrozenLevel = true;
@@ -544,7 +544,7 @@ class Level {
 			bLoadLevel = true;
 			bLoadLevelAdd = true;
 			setTimeForLevel(120);
-			iLevelType = 1;
+			iLevelType = GameDef.LTYPE_CLASSIC;
 			iMoveCounter = 12;
 			perls.iFreezeSpeed = 3;
 			perls.bFrozenLevel = true;
@@ -553,7 +553,7 @@ class Level {
 			bLoadLevel = true;
 			bLoadLevelAdd = true;
 			setTimeForLevel(120);
-			iLevelType = 1;
+			iLevelType = GameDef.LTYPE_CLASSIC;
 			iMoveCounter = 12;
 			perls.iFreezeSpeed = 3;
 			perls.bFrozenLevel = true;
@@ -562,7 +562,7 @@ class Level {
 			bLoadLevel = true;
 			bLoadLevelAdd = true;
 			setTimeForLevel(120);
-			iLevelType = 1;
+			iLevelType = GameDef.LTYPE_CLASSIC;
 			iMoveCounter = 15;
 			perls.iFreezeSpeed = 3;
 			perls.bFrozenLevel = true;
@@ -571,7 +571,7 @@ class Level {
 			bLoadLevel = true;
 			bLoadLevelAdd = true;
 			setTimeForLevel(120);
-			iLevelType = 1;
+			iLevelType = GameDef.LTYPE_CLASSIC;
 			iMoveCounter = 15;
 			perls.iFreezeSpeed = 3;
 			perls.bFrozenLevel = true;
@@ -582,23 +582,23 @@ class Level {
 			createDropDownGame(4);
 			break;
 		case 36:
-			iLevelType = 3;
+			iLevelType = GameDef.LTYPE_ZUMA;
 			perls.prepareZuma(40, 3);
 			break;
 		case 37:
-			iLevelType = 3;
+			iLevelType = GameDef.LTYPE_ZUMA;
 			perls.prepareZuma(40, 4);
 			break;
 		case 38:
-			iLevelType = 3;
+			iLevelType = GameDef.LTYPE_ZUMA;
 			perls.prepareZuma(40, 5);
 			break;
 		case 39:
-			iLevelType = 3;
+			iLevelType = GameDef.LTYPE_ZUMA;
 			perls.prepareZuma(40, 6);
 			break;
 		case 40:
-			iLevelType = 3;
+			iLevelType = GameDef.LTYPE_ZUMA;
 			perls.prepareZuma(40, 7);
 			break;
 		case 41:
@@ -606,14 +606,14 @@ class Level {
 			createDropDownGame(4);
 			break;
 		case 42:
-			iLevelType = 3;
+			iLevelType = GameDef.LTYPE_ZUMA;
 			perls.prepareZuma(50, 4);
 			addLevelCompletCondition(0, 15);
 			addLevelCompletCondition(1, 15);
 			bInfinityZuma = true;
 			break;
 		case 43:
-			iLevelType = 3;
+			iLevelType = GameDef.LTYPE_ZUMA;
 			perls.prepareZuma(50, 5);
 			addLevelCompletCondition(0, 10);
 			addLevelCompletCondition(1, 10);
@@ -621,7 +621,7 @@ class Level {
 			bInfinityZuma = true;
 			break;
 		case 44:
-			iLevelType = 3;
+			iLevelType = GameDef.LTYPE_ZUMA;
 			perls.prepareZuma(50, 6);
 			addLevelCompletCondition(0, 5);
 			addLevelCompletCondition(1, 5);
@@ -630,13 +630,13 @@ class Level {
 			bInfinityZuma = true;
 			break;
 		case 45:
-			iLevelType = 3;
+			iLevelType = GameDef.LTYPE_ZUMA;
 			perls.prepareZuma(50, 6);
 			bInfinityZuma = true;
 			setTimeForLevel(180);
 			break;
 		case 46:
-			iLevelType = 3;
+			iLevelType = GameDef.LTYPE_ZUMA;
 			perls.prepareZuma(50, 7);
 			bInfinityZuma = true;
 			setTimeForLevel(180);
@@ -647,31 +647,31 @@ class Level {
 			break;
 		case 48:
 			bLoadLevel = true;
-			iLevelType = 4;
+			iLevelType = GameDef.LTYPE_BIRD;
 			perls.prepareBirdLevel();
 			setTimeForLevel(120);
 			break;
 		case 49:
 			bLoadLevel = true;
-			iLevelType = 4;
+			iLevelType = GameDef.LTYPE_BIRD;
 			perls.prepareBirdLevel();
 			setTimeForLevel(120);
 			break;
 		case 50:
 			bLoadLevel = true;
-			iLevelType = 4;
+			iLevelType = GameDef.LTYPE_BIRD;
 			perls.prepareBirdLevel();
 			setTimeForLevel(180);
 			break;
 		case 51:
 			bLoadLevel = true;
-			iLevelType = 4;
+			iLevelType = GameDef.LTYPE_BIRD;
 			perls.prepareBirdLevel();
 			setTimeForLevel(180);
 			break;
 		case 52:
 			bLoadLevel = true;
-			iLevelType = 4;
+			iLevelType = GameDef.LTYPE_BIRD;
 			perls.prepareBirdLevel();
 			setTimeForLevel(180);
 			break;
@@ -681,7 +681,7 @@ class Level {
 			break;
 		case 54:
 			bLoadLevel = true;
-			iLevelType = 4;
+			iLevelType = GameDef.LTYPE_BIRD;
 			perls.prepareBirdLevel();
 			setAddingBySnake(25);
 			// Order matters here. setAddingBySnake zeroes iLevelTimer, so setTimeForLevel must
@@ -691,21 +691,21 @@ class Level {
 			break;
 		case 55:
 			bLoadLevel = true;
-			iLevelType = 4;
+			iLevelType = GameDef.LTYPE_BIRD;
 			perls.prepareBirdLevel();
 			setAddingBySnake(25);
 			setTimeForLevel(180);
 			break;
 		case 56:
 			bLoadLevel = true;
-			iLevelType = 4;
+			iLevelType = GameDef.LTYPE_BIRD;
 			perls.prepareBirdLevel();
 			setAddingBySnake(25);
 			setTimeForLevel(180);
 			break;
 		case 57:
 			bLoadLevel = true;
-			iLevelType = 4;
+			iLevelType = GameDef.LTYPE_BIRD;
 			perls.prepareBirdLevel();
 			setAddingBySnake(25);
 			setTimeForLevel(180);
@@ -713,7 +713,7 @@ class Level {
 			break;
 		case 58:
 			bLoadLevel = true;
-			iLevelType = 4;
+			iLevelType = GameDef.LTYPE_BIRD;
 			perls.prepareBirdLevel();
 			setAddingBySnake(25);
 			setTimeForLevel(180);
@@ -770,7 +770,7 @@ class Level {
 	}
 
 	void setWormBonus(int time, boolean moving, boolean bRotate) {
-		iLevelType = 1;
+		iLevelType = GameDef.LTYPE_CLASSIC;
 		bFishLevel = true;
 		bMovingCandy = moving;
 		bRotateCandy = bRotate;
@@ -870,7 +870,7 @@ class Level {
 	void createDropDownGame(int nbOfRand) {
 		bShowShooter = true;
 		bDropDown = true;
-		iLevelType = 6;
+		iLevelType = GameDef.LTYPE_DROPDOWN;
 		iActionSpeed = 2000;
 		perls.setRandNumb(nbOfRand);
 	}
@@ -1554,8 +1554,8 @@ class Level {
 
 		Arrays.resetIntsArray(figType);
 
-		// -1979 marks an empty slot
-		idx_fish = -1979;
+		// INT_NULL marks an empty slot
+		idx_fish = GameDef.INT_NULL;
 		idx_star = Arrays.addIntToArray(figType, 4);
 		idx_octopus = Arrays.addIntToArray(figType, 2);
 
@@ -1760,7 +1760,7 @@ class Level {
 					.getLastRowForAdd() < perls.iTotalLines - iLineDec) ? 100
 					: 15000 - (iLevelNum / 10) * 300 - (iLevelNum % 10) * 150;
 		} else {
-			if (perls.iLevelType == 5) {
+			if (perls.iLevelType == GameDef.LTYPE_ANCHOR) {
 				timeToCheck = TIME_TO_MOVE_ANCHOR;
 			} else if (bAddToBottom) {
 				timeToCheck = iSnakeTime;
@@ -1872,7 +1872,7 @@ class Level {
 		iTimeCounter += delta;
 
 		for (int ii = MAX_FIGURES - 1; ii >= 0; ii--) {
-			if (figType[ii] != -1979) {
+			if (figType[ii] != GameDef.INT_NULL) {
 				switch (figType[ii]) {
 				// The danger sound plays once, when the octopus enters state 2. Leaving danger
 				// returns it to 0. figStateTimer shares storage with figDepth, so this write also
@@ -1898,7 +1898,7 @@ class Level {
 					if (GameDef.figOffs[ii] < 125){
 						GameDef.figOffs[ii] += GameDef.figSpeed[ii];
 					}else{
-						figType[ii] = -1979;
+						figType[ii] = GameDef.INT_NULL;
 					}
 					break;
 				}
@@ -1919,8 +1919,8 @@ class Level {
 					} else {
 						perls.bNoScoreForShakenPerls = true;
 						perls.shakePerls();
-						figType[ii] = -1979;
-						idx_fish = -1979;
+						figType[ii] = GameDef.INT_NULL;
+						idx_fish = GameDef.INT_NULL;
 					}
 					break;
 				}
@@ -1986,7 +1986,7 @@ class Level {
 	int testFigureHit(int x, int y) {
 		int ii = MAX_FIGURES - 1;
 		do {
-			if (figType[ii] != -1979) {
+			if (figType[ii] != GameDef.INT_NULL) {
 				switch (figType[ii]) {
 				case 5: {
 					int figWidth = Resources.iWormW;
@@ -2008,8 +2008,8 @@ class Level {
 					// instead.
 					int score = 25;
 
-					if (GameDef.figPerl[ii] != -1979){
-						GameDef.figPerl[ii] = -1979;
+					if (GameDef.figPerl[ii] != GameDef.INT_NULL){
+						GameDef.figPerl[ii] = GameDef.INT_NULL;
 						int pi = WholeGame.particles.createParticle(posperl, y, 0, 4, 0, 1, 0, 0, 0);
 						if (pi != -1) {
 							WholeGame.particles.partSprite[pi] = Resources.sprPerls;
@@ -2080,10 +2080,10 @@ class Level {
 						}
 
 						player.incScore(perls.iMultiplierVal * pop);
-						figType[ii] = -1979;
+						figType[ii] = GameDef.INT_NULL;
 						int count = 0, len = figType.length;
 						for (int i = len - 1; (i >= 0) && (count == 0); i--) {
-							if (figType[i] != -1979) {
+							if (figType[i] != GameDef.INT_NULL) {
 								if ((figType[i] == 17) || (figType[i] == 16))
 									count++;
 							}
@@ -2198,7 +2198,7 @@ class Level {
 	 * figure 2 if figure 3 is unlocked. At 88 both match and only figure 1 is called.
 	 */
 	void updateShooterChange() {
-		if (!bSwapped && perls.iLevelType != 3) {
+		if (!bSwapped && perls.iLevelType != GameDef.LTYPE_ZUMA) {
 
 			if (perls.getChainCntInt() != 0 && perls.getChainCntInt() % 8 == 0) {
 
@@ -2243,15 +2243,15 @@ class Level {
 	}
 
 	/**
-	 * Swaps only while no shot is in flight. If either perl is the empty marker -1979, nothing is
+	 * Swaps only while no shot is in flight. If either perl is the empty marker INT_NULL, nothing is
 	 * swapped, but the call still counts toward achievement 0 at 20 swaps.
 	 */
 	void swapBubbles() {
 		if (player.perlSpd == 0) {
 			iPlayerPerl = player.perlType;
 			iNextPerl = perls.iPreparedPerl;
-			if (perls.iPreparedPerl != -1979
-					&& player.perlType != -1979) {
+			if (perls.iPreparedPerl != GameDef.INT_NULL
+					&& player.perlType != GameDef.INT_NULL) {
 				player.initPerl(iNextPerl);
 				perls.iPreparedPerl = iPlayerPerl;
 			}
@@ -2270,11 +2270,11 @@ class Level {
 	 * board.
 	 */
 	void paintFiguresForeground(Graphics g) {
-		if ((WholeGame.mode != 21) && (WholeGame.mode != 22)) {
+		if ((WholeGame.mode != GameDef.MODE_LEVEL_COMPLETED) && (WholeGame.mode != GameDef.MODE_LEVEL_FAILED)) {
 			g.setClip(WholeGame.level.perls.iLeft, 0, GameDef._WIDTH - (WholeGame.level.perls.iLeft << 1), GameDef._HEIGHT);
 
 			for (int ii = MAX_FIGURES - 1; ii >= 0; ii--) {
-				if (figType[ii] != -1979) {
+				if (figType[ii] != GameDef.INT_NULL) {
 					Sprite spr;
 
 					switch (figType[ii]) {
@@ -2381,11 +2381,11 @@ class Level {
 						// and retries on the next frame.
 						int col = (pos - dspx) / (iPerlWidth);
 						if (col == GameDef.figCol[ii]) {
-							if (GameDef.figPerl[ii] != -1979){
+							if (GameDef.figPerl[ii] != GameDef.INT_NULL){
 								g.setColor(0xFF0000);
 								if (WholeGame.level.perls.canAddPerl(GameDef.figRow[ii] + 1, GameDef.figCol[ii])){
 									WholeGame.level.perls.addPerl(GameDef.figRow[ii] + 1, GameDef.figCol[ii], GameDef.figPerl[ii]);
-									GameDef.figPerl[ii] = -1979;
+									GameDef.figPerl[ii] = GameDef.INT_NULL;
 								}
 							}
 						}
@@ -2395,7 +2395,7 @@ class Level {
 								GameDef.figDepth[ii]);
 						spr.paint(g);
 
-						if (GameDef.figPerl[ii] != -1979) {
+						if (GameDef.figPerl[ii] != GameDef.INT_NULL) {
 							spr = Resources.sprPerls;
 							spr.setFrame(GameDef.figPerl[ii]);
 							spr.setPosition(pos - (iPerlWidth2),
@@ -2532,8 +2532,8 @@ class Level {
 		}
 		if (val < 0) {
 			iLevelEndCondition[idx][1] = -w + Resources.sprPerlsWidth;
-			if (WholeGame.mode == 40) {
-				WholeGame.mode = 20;
+			if (WholeGame.mode == GameDef.MODE_TASK) {
+				WholeGame.mode = GameDef.MODE_LEVEL_PLAYING;
 			}
 		}
 	}
@@ -2594,7 +2594,7 @@ class Level {
 			if (!bTimeIncrease && iLevelTimer <= 0 && getMedal(perls.iLevelNum, player.iScore) == 3){
 				perls.bFailed = true;
 			} else {
-				if (iLevelType == 3) {
+				if (iLevelType == GameDef.LTYPE_ZUMA) {
 					if (bHaveTask) {
 						if ((quotaCompleted() ||(perls.iZumaPerlsCount == 0)) && (perls.iStackedPerlsCount == 0) && (X.canvas.iActiveScoreLabels == 0)) {
 							result = true;
@@ -2619,7 +2619,7 @@ class Level {
 					if (bFishLevel) {
 						int count = 0, len = figType.length;
 						for (int i = len - 1; (i >= 0) && (count == 0); i--) {
-							if (figType[i] != -1979) {
+							if (figType[i] != GameDef.INT_NULL) {
 								if ((figType[i] == 17) || (figType[i] == 16))
 									count++;
 							}
@@ -2699,7 +2699,7 @@ class Level {
 				case 53: {
 					int count = 0, len = figType.length;
 					for (int i = len - 1; (i >= 0) && (count == 0); i--) {
-						if (figType[i] != -1979) {
+						if (figType[i] != GameDef.INT_NULL) {
 							if ((figType[i] == 17) || (figType[i] == 16))
 								count++;
 						}
@@ -2774,7 +2774,7 @@ class Level {
 				iTimeToAction -= 30;
 				if (iTimeToAction < 0 && player.perlSpd == 0) {
 					setTimeToAction(getTimeToAction());
-					if (perls.iLevelType != 3 && perls.iLevelType != 6) {
+					if (perls.iLevelType != GameDef.LTYPE_ZUMA && perls.iLevelType != GameDef.LTYPE_DROPDOWN) {
 						addPerlRowOnTop();
 					}
 				}
@@ -2823,7 +2823,7 @@ class Level {
 					}
 				}
 
-				if (perls.iLevelType == 5) {
+				if (perls.iLevelType == GameDef.LTYPE_ANCHOR) {
 					iTimeToAction -= 30;
 					if (iTimeToAction < 0 && player.perlSpd == 0) {
 						setTimeToAction(getTimeToAction());
@@ -2869,8 +2869,8 @@ class Level {
 		boolean result = true;
 
 		if (perls.bFailed) {
-			if (perls.iLevelType == 3) {
-				if (perls.iaZumaPerls[perls.iaZumaPerls.length - 1] != -1979) {
+			if (perls.iLevelType == GameDef.LTYPE_ZUMA) {
+				if (perls.iaZumaPerls[perls.iaZumaPerls.length - 1] != GameDef.INT_NULL) {
 					result = false;
 				}
 			} else if (WholeGame.particles.activeParticles() != 0){
@@ -3107,7 +3107,7 @@ class Level {
 					iArcadeTopScore = player.iScore;
 				}
 				onArcadeRestart();
-				X.canvas.setMode(19);
+				X.canvas.setMode(GameDef.MODE_ARCADE_OVER);
 			} else {
 				onStoryRestart(true);
 
@@ -3122,7 +3122,7 @@ class Level {
 				Resources.imgHexagon = null;
 
 				WholeGame.sounds.playSound(2, 7, 0);
-				X.canvas.setMode(22);
+				X.canvas.setMode(GameDef.MODE_LEVEL_FAILED);
 			}
 
 		} else {
@@ -3207,7 +3207,7 @@ class Level {
 							updateLevelStatus();
 						}
 						saveGame("STATS", true);
-						X.canvas.setMode(21);
+						X.canvas.setMode(GameDef.MODE_LEVEL_COMPLETED);
 
 						return;
 					}
@@ -3253,7 +3253,7 @@ class Level {
 	 * under way is not restarted.
 	 */
 	void nextPerl() {
-		if ((perls.iLevelType != 3) || (figState[idx_star] == 0)) {
+		if ((perls.iLevelType != GameDef.LTYPE_ZUMA) || (figState[idx_star] == 0)) {
 			player.playerBounces = 0;
 			GameDef.figAngle[idx_star] = Defs.STAR_ANGLE_START;
 			figState[idx_star] = 3;
@@ -3269,7 +3269,7 @@ class Level {
 	void addPerlRowOnTop() {
 		Debug.trace("addPerlRowOnTop() - in");
 		for (int fish = MAX_FIGURES - 1; fish >= 0; fish--) {
-			if (figType[fish] != -1979) {
+			if (figType[fish] != GameDef.INT_NULL) {
 				if ((figType[fish] == 6)
 						|| (figType[fish] == 7)) {
 					return;
@@ -3314,7 +3314,7 @@ class Level {
 		Debug.trace("addPerlOnBottom() - in");
 
 		for (int ii = MAX_FIGURES - 1; ii >= 0; ii--) {
-			if (figType[ii] != -1979) {
+			if (figType[ii] != GameDef.INT_NULL) {
 				if ((figType[ii] == 5)) {
 					return;
 				}
@@ -3327,7 +3327,7 @@ class Level {
 
 		GameDef.figRow[fidx] = (byte) WholeGame.level.perls.getLastRowForAdd();
 		if (GameDef.figRow[fidx] < 0){
-			figType[fidx] = -1979;
+			figType[fidx] = GameDef.INT_NULL;
 		}else{
 			GameDef.figDepth[fidx] = ((GameDef.figRow[fidx]+1)*iPerlWidth) + WholeGame.level.perls.iTop;
 			GameDef.figCol[fidx] = (byte) WholeGame.level.perls.getColForAdd(GameDef.figRow[fidx]);
@@ -3550,7 +3550,7 @@ class Level {
 					Texts.drawBarNumbers1(g, Resources.imgNb1, WholeGame.stringBuffer.toString(), xpos + 2, 2);
 				}
 			}
-			if (bRefreshStatusBarOverride || ((WholeGame.lRunCounter % 3 == 0) || (WholeGame.mode != 18 && WholeGame.mode != 20)))
+			if (bRefreshStatusBarOverride || ((WholeGame.lRunCounter % 3 == 0) || (WholeGame.mode != GameDef.MODE_ARCADE_PLAYING && WholeGame.mode != GameDef.MODE_LEVEL_PLAYING)))
 			{
 				bRefreshStatusBarOverride = false;
 			}
@@ -3594,11 +3594,11 @@ class Level {
 		g.setClip(0, 0, GameDef._WIDTH, GameDef._HEIGHT);
 		g.drawImage(Resources.machBg, 0, 0, 0);
 
-		if (WholeGame.mode != 21 && Resources.imgMode != null) {
+		if (WholeGame.mode != GameDef.MODE_LEVEL_COMPLETED && Resources.imgMode != null) {
 			g.drawImage(Resources.imgMode, Resources.iModePosX, 0, 0);
 		}
 
-		if (WholeGame.mode != 21 || perls.iLevelType != 3) {
+		if (WholeGame.mode != GameDef.MODE_LEVEL_COMPLETED || perls.iLevelType != GameDef.LTYPE_ZUMA) {
 			perls.paint(g);
 		}
 
@@ -3958,7 +3958,7 @@ class Level {
 	    int top = left;
 
 	    int nWidth = GameDef._WIDTH - (left * 2);
-	    if (X.canvas.menuState != 0) {
+	    if (X.canvas.menuState != GameDef.MSTATE_IDLE) {
 	        top -= left + height - GameDef.barValue( X.canvas.iarrElasticMovement[X.canvas.menuAnimOffs] , 100 , left + height);
 	    }
 
@@ -3999,13 +3999,13 @@ class Level {
 
 	    height = X.canvas.calcStatsHeight();
 
-	    if (X.canvas.menuState != 0) {
+	    if (X.canvas.menuState != GameDef.MSTATE_IDLE) {
 	        top += height - GameDef.barValue( X.canvas.iarrElasticMovement[X.canvas.menuAnimOffs] , 100 , height);
 	    }
     	g.setColor(15128735);
     	X.canvas.paintGuiRect(g, Resources.sprBtnRed, left, top, width, height);
 	    Resources.sprBtnRed.getWidth();
-    	if(X.canvas.menuState == 0) {
+    	if(X.canvas.menuState == GameDef.MSTATE_IDLE) {
     		px = Resources.sprBtnRed.getWidth();
 		    py = top + Resources.sprBtnRed.getHeight();
 
@@ -4082,13 +4082,13 @@ class Level {
 
 	void paint(Graphics g) {
 		switch(WholeGame.mode) {
-		case 11: {
+		case GameDef.MODE_LEVEL_SELECTION: {
 			paintLevelSelection(g);
 			X.canvas.updateMenuAnimation();
 			Resources.drawIcon(2, g);
 			break;
 		}
-		case 12: {
+		case GameDef.MODE_LEVEL_DETAIL: {
 			paintLevelSelection(g);
 
 			paintLevelDetails(g);
@@ -4101,14 +4101,14 @@ class Level {
 			}
 			break;
 		}
-		case 13: {
+		case GameDef.MODE_LEVEL_INFO: {
 			paintLevelSelection(g);
 			X.canvas.paintSimpleText(g, Resources.sprBtnRed);
 			X.canvas.updateMenuAnimation();
 			X.canvas.paintLeftButton(g, Resources.sprBtnRed, X.texts.getHashedString("BACK"), 4);
 			break;
 		}
-		case 41: {
+		case GameDef.MODE_LEVEL_GOALS: {
 			paintLevelSelection(g);
 
 			X.canvas.paintGuiRect(g, Resources.sprBtnRed, Resources.iDescWinPosX, Resources.iDescWinPosY, Resources.iDescWinW, Resources.iDescWinH);
@@ -4119,15 +4119,15 @@ class Level {
 			Resources.drawRightIcon(3, g);
 			break;
 		}
-		case 14:
-		case 15:
-		case 16:
-		case 17:
-		case 18:
-		case 20:
-		case 39:
-		case 42:
-		case 43:
+		case GameDef.MODE_LEVEL_READY1:
+		case GameDef.MODE_LEVEL_READY2:
+		case GameDef.MODE_ARCADE_READY1:
+		case GameDef.MODE_ARCADE_READY2:
+		case GameDef.MODE_ARCADE_PLAYING:
+		case GameDef.MODE_LEVEL_PLAYING:
+		case GameDef.MODE_TUTORIAL:
+		case GameDef.MODE_ACTUAL_TASK:
+		case GameDef.MODE_ACTUAL_GOAL:
 		{
 			paintGame(g);
 			break;

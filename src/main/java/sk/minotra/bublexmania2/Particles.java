@@ -5,7 +5,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Fixed pool of particles kept as parallel arrays indexed by slot; a slot is in use while its
- * partX differs from -1979.
+ * partX differs from INT_NULL.
  */
 public class Particles {
 
@@ -37,10 +37,10 @@ public class Particles {
 	}
 
 	final int createParticle(int X, int Y, int VelX, int VelY, int AccX, int AccY, int Size, int Col, int iFrame) {
-		// a slot is free when its X holds -1979
+		// a slot is free when its X holds INT_NULL
 		int i = partX.length - 1;
 		// Scans from the top slot down; returns -1 when every slot is taken.
-		while ((i >= 0) && (partX[i] != -1979))
+		while ((i >= 0) && (partX[i] != GameDef.INT_NULL))
 			i--;
 		if (i < 0) {
 			return -1;
@@ -62,10 +62,10 @@ public class Particles {
 
 	final void paintParticles(Graphics g, boolean onlyAbs) {
 		for (int i = partX.length - 1; i >= 0; i--) {
-			if (partX[i] == -1979) continue;
+			if (partX[i] == GameDef.INT_NULL) continue;
 			// Freeing happens here, so a particle with life 10 is drawn on exactly 10 frames.
 			if (partLife[i] <= 0) {
-				partX[i] = -1979;
+				partX[i] = GameDef.INT_NULL;
 			} else {
 				partLife[i]--;
 
@@ -190,9 +190,9 @@ public class Particles {
 
 	void paintLogoParticles(Graphics g) {
 		for (int i = partX.length - 1; i >= 0; i--) {
-			if (partX[i] == -1979) continue;
+			if (partX[i] == GameDef.INT_NULL) continue;
 			if (partLife[i] <= 0) {
-				partX[i] = -1979;
+				partX[i] = GameDef.INT_NULL;
 			} else {
 				partLife[i]--;
 

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * Board of perls for every level type. A cell value of -1979 means empty. Plain colours are 0..6.
+ * Board of perls for every level type. A cell value of INT_NULL means empty. Plain colours are 0..6.
  * The code also packs rocks (100-499), switch perls (500s), pointer perls (600s), bomb perls
  * (700s) and stop perls (800s) into the same int. Frozen perls are stored as (colour+1)*1000 plus
  * a freeze factor. Covered rocks keep the hidden colour plus one in the ten-thousands. Drop-down
@@ -161,7 +161,7 @@ class Perls
 	void increasePerlsCounter(int val){
 		if(val >= 1000)
 			val = (val / 1000) - 1;
-		if(val != -1979 && val < CANDY_7)
+		if(val != GameDef.INT_NULL && val < CANDY_7)
 			incCounter(val);
 	}
 	
@@ -190,16 +190,16 @@ class Perls
 		for (iRow = 0; iRow < iTotalLines; iRow++){
 			iaPerls[iRow] = new int[iPerlsInLine];
 			for(iCol = 0;iCol<iPerlsInLine;iCol++)
-			  iaPerls[iRow][iCol] = -1979;			
+			  iaPerls[iRow][iCol] = GameDef.INT_NULL;			
 		}
         nextPerls = new int[iAddingPerlsRows][];
         for (iRow = 0; iRow < iAddingPerlsRows; iRow++){
             nextPerls[iRow] = new int[iAddingPerlsCols];
             for(iCol = 0;iCol<iAddingPerlsCols;iCol++)
-                nextPerls[iRow][iCol] = -1979;
+                nextPerls[iRow][iCol] = GameDef.INT_NULL;
         }
 		for(iCol = 0;iCol < coveredCount;iCol++){
-			iCoveredCandy[iCol][0] = -1979;
+			iCoveredCandy[iCol][0] = GameDef.INT_NULL;
 			iCoveredCandy[iCol][1] = 0;
 			iCoveredCandy[iCol][2] = CANDY_2;
 		}
@@ -278,7 +278,7 @@ class Perls
 	{
 		for(int i = 0; i < iTotalLines; i++)
 			for(int i2 = 0; i2 < iPerlsInLine; i2++)
-				iaPerls[i][i2] = -1979;
+				iaPerls[i][i2] = GameDef.INT_NULL;
 	}
 	
 	/**
@@ -369,12 +369,12 @@ class Perls
 		int iperls = 0;
 		for(int i = 0; i < iTotalLines; i++)
 			for(int i2 = 0; i2 < iPerlsInLine; i2++)
-				if(iaPerls[i][i2] != -1979 && getPerlVal(i,i2) < 7)
+				if(iaPerls[i][i2] != GameDef.INT_NULL && getPerlVal(i,i2) < 7)
 					iperls++;
 		
 		if(bArcadeMode && (iperls == 0)&& !bFailed)
 		{
-			if(iLevelType != 6 && iLevelType != 3){
+			if(iLevelType != GameDef.LTYPE_DROPDOWN && iLevelType != GameDef.LTYPE_ZUMA){
 				X.canvas.createCongratLabel(0, 0, Resources.sprLabelBrilliant);
 				WholeGame.sounds.playSound(2,6,10);
 				Level.figState[WholeGame.level.idx_octopus] = 1;
@@ -475,7 +475,7 @@ class Perls
 					int ch = dis.readByte();
 					if(ch < -1) ch += 255;
 					if(ch == -1)
-						iaPerls[row][col] = -1979;
+						iaPerls[row][col] = GameDef.INT_NULL;
 					else{
 						iPerlsOnStart++;
 						if(ch == 8)
@@ -519,7 +519,7 @@ class Perls
                     int ch = dis.readByte();
                     if(ch < -1) ch += 255;
                     if(ch == -1)
-                        nextPerls[row][col] = -1979;
+                        nextPerls[row][col] = GameDef.INT_NULL;
                     else{
                         iAddedPerlsCount++;
                         if(ch == 8)
@@ -547,7 +547,7 @@ class Perls
         {
             for (int j=0;j<iAddingPerlsCols;j++)
             {
-                if (nextPerls[i][j]==-1979) iNullCounter++;
+                if (nextPerls[i][j]==GameDef.INT_NULL) iNullCounter++;
             }
             if(iNullCounter==iAddingPerlsCols){
                 iAddedPerlsMaxRow = i;
@@ -596,7 +596,7 @@ class Perls
 
     public void generateNewPerlZuma(){
         if(WholeGame.level.bInfinityZuma){
-            if(iZumaMoveTime != ZUMA_MOVE_TIME_FAST && iaZumaPerls[0] == -1979){
+            if(iZumaMoveTime != ZUMA_MOVE_TIME_FAST && iaZumaPerls[0] == GameDef.INT_NULL){
                 iaZumaPerls[0] = Common.getRandomUInt(generatedNb);
             }
         }
@@ -607,7 +607,7 @@ class Perls
      * re-rolled until it differs, so iPerlsGen must be at least 2 for that loop to end.
      */
     public void prepareZuma(int iPerlsCnt, int iPerlsGen) {
-        iLevelType = 3;
+        iLevelType = GameDef.LTYPE_ZUMA;
 		generatedNb = iPerlsGen;
 
         iZumaEnd = 0;
@@ -642,7 +642,7 @@ class Perls
 	}
 
     public void prepareBirdLevel(){
-        iLevelType=4;
+        iLevelType=GameDef.LTYPE_BIRD;
         initBirdStealing();
         iBirdSpeed = 40;
         iBirdCol = 5;
@@ -702,7 +702,7 @@ class Perls
 	
 	void prepareArcadeZuma()
 	{
-		iLevelType     =  3;
+		iLevelType     =  GameDef.LTYPE_ZUMA;
         iArcadeType    =  1;
 		iLevelNum      =  0;
 		iChainCounter  =  0;
@@ -782,7 +782,7 @@ class Perls
         iNextBonus      = -1;
         iPerlsOnStart   =  0;
         iPerlsLeft      =  0;
-		iLevelType     =  1;
+		iLevelType     =  GameDef.LTYPE_CLASSIC;
 		createRandomPerls(5, 4, 0);
 		// For example, random parts 1 and 3 give 3*10 + 3 = 33 placements before the first bonus.
 		iNextBonus = (Common.getRandomUInt(2) + 2) * iPerlsInLine + Common.getRandomUInt(iPerlsInLine);
@@ -813,7 +813,7 @@ class Perls
 		iPerlsLeft      =  0;
 		iPopedDropDown = 1;
 	
-		iLevelType     =  6;
+		iLevelType     =  GameDef.LTYPE_DROPDOWN;
 		iDropDownTimer =  2000;
 		setShotsBetweenBonuses();
 		updateDangerousState();
@@ -842,12 +842,12 @@ class Perls
 		int cnt = 0;
 		for(int row = 2; row < iTotalLines; row++)
 			for(int col = 0; col < iPerlsInLine; col++)
-				if(iaPerls[row][col] != -1979)
+				if(iaPerls[row][col] != GameDef.INT_NULL)
 					cnt++;
 		int tmpIdx = Common.getRandomUInt(cnt);
 		for(int row = 2; row < iTotalLines; row++)
 			for(int col = 0; col < iPerlsInLine; col++)
-				if(iaPerls[row][col] != -1979)
+				if(iaPerls[row][col] != GameDef.INT_NULL)
 					if(--tmpIdx <= 0)
 					{
 						iBirdRow = row;
@@ -920,7 +920,7 @@ class Perls
 			return result;
 		}
 		if(row > 0){
-			if(iaPerls[row - 1][col] != -1979  || (row % 2 == 0 ? (col > 0 && iaPerls[row - 1][col - 1] != -1979) : (col < (iPerlsInLine - 2) && iaPerls[row - 1][col + 1] != -1979)))
+			if(iaPerls[row - 1][col] != GameDef.INT_NULL  || (row % 2 == 0 ? (col > 0 && iaPerls[row - 1][col - 1] != GameDef.INT_NULL) : (col < (iPerlsInLine - 2) && iaPerls[row - 1][col + 1] != GameDef.INT_NULL)))
 				return result;
 		}
 		result = false;
@@ -936,7 +936,7 @@ class Perls
 			bFailed = true;
 			return;
 		}
-		if(iaPerls[row][col] == -1979) {
+		if(iaPerls[row][col] == GameDef.INT_NULL) {
 			iaPerls[row][col] = (val == CANDY_9) ? (val + 200) : val ;
 			iPerlsOnStart++;
 			updateDangerousState();
@@ -946,7 +946,7 @@ class Perls
     int getLastRowForAdd(){
         for(int row=iTotalLines-1;row>=0;row--){
             for(int col=0;col<iPerlsInLine;col++){
-                if(iaPerls[row][col] != -1979)
+                if(iaPerls[row][col] != GameDef.INT_NULL)
                     return row;
             }
         }
@@ -957,7 +957,7 @@ class Perls
 		int cnt = getPerlsInRow(row);
 		cnt -= Common.getRandomUInt(cnt);
 		for(int i = 0; i < iPerlsInLine; i++)
-			if(iaPerls[row][i] != -1979)
+			if(iaPerls[row][i] != GameDef.INT_NULL)
 				if(--cnt == 0)
 					return i;
 		return -1;
@@ -969,7 +969,7 @@ class Perls
 	{
 		int cnt = 0;
 		for(int i = 0; i < iPerlsInLine; i++)
-			if(iaPerls[row][i] != -1979) cnt++;
+			if(iaPerls[row][i] != GameDef.INT_NULL) cnt++;
 		
 		return cnt;
 	}
@@ -979,7 +979,7 @@ class Perls
 		Debug.trace("getPerlsInCol() - in");
 		int cnt = 0;
 		for(int i = 0; i < iTotalLines; i++)
-			if(iaPerls[i][col] != -1979) cnt++;
+			if(iaPerls[i][col] != GameDef.INT_NULL) cnt++;
 		Debug.trace("getPerlsInCol() - out " + cnt);
 		return cnt;
 	}
@@ -991,7 +991,7 @@ class Perls
 	 */
 	void shiftColDown(int col)
 	{
-		if(iaPerls[iTotalLines - 1][col] != -1979) bFailed = true;
+		if(iaPerls[iTotalLines - 1][col] != GameDef.INT_NULL) bFailed = true;
 		for(int i = iTotalLines - 1; i >= 1; i--)
 		{
 			iaPerls[i][col] = iaPerls[i - 1][col];
@@ -1027,7 +1027,7 @@ class Perls
 		for(int col = 1; col < iPerlsInLine; col++){
 			for(int row = iTotalLines - 1; row >= 0; row--) {
 				iaPerls[row][col - 1] = iaPerls[row][col];
-				iaPerls[row][col] = -1979;
+				iaPerls[row][col] = GameDef.INT_NULL;
 			}
 		}
 		Debug.trace("shiftColsLeft() - out");
@@ -1040,7 +1040,7 @@ class Perls
 			for(int row = iTotalLines - 1; row >= 0; row--) {
 				Debug.trace(col + " , " + row);
 				iaPerls[row][col + 1] = iaPerls[row][col];
-				iaPerls[row][col] = -1979;
+				iaPerls[row][col] = GameDef.INT_NULL;
 			}
 		}
 		Debug.trace("shiftColsRight() - out");
@@ -1050,14 +1050,14 @@ class Perls
 	void updateDangerousState()
 	{
 		boolean result = false;
-		if(iLevelType == 3) // zuma
+		if(iLevelType == GameDef.LTYPE_ZUMA)
 		{
 			bDangerousState = false;
 			// A zuma level fails once the last chain slot is occupied.
-			bFailed = bFailed || iaZumaPerls[iaZumaPerls.length - 1] != -1979 ? true : result;
+			bFailed = bFailed || iaZumaPerls[iaZumaPerls.length - 1] != GameDef.INT_NULL ? true : result;
 			return;
 		}
-		if(iLevelType == 5) // anchors
+		if(iLevelType == GameDef.LTYPE_ANCHOR)
 		{
 			int iLastRow = getLastRowForAdd();
 			// Example: iTopInit 40, height 20 and 12 lines put the bottom at 280. With iTop 60 and
@@ -1071,7 +1071,7 @@ class Perls
 			return;
 		}
 		for(int i = iPerlsInLine - 1; i >= 0; i--)
-			if(iaPerls[iTotalLines - dangerousStateTrashold][i] != -1979)
+			if(iaPerls[iTotalLines - dangerousStateTrashold][i] != GameDef.INT_NULL)
 			{
 				bDangerousState = true;
 				return;
@@ -1090,11 +1090,11 @@ class Perls
 		iPerlsLeft = 0;
 		Arrays.resetIntsArray(iaPerlsInGame);
 		int val;
-		if(iLevelType == 1 || iLevelType == 4 || iLevelType == 5){
+		if(iLevelType == GameDef.LTYPE_CLASSIC || iLevelType == GameDef.LTYPE_BIRD || iLevelType == GameDef.LTYPE_ANCHOR){
 			for(int row = iTotalLines - 1; row >= 0; row--)
 				for(int col = 0; col < iPerlsInLine; col++) {
 					val = getPerlVal(row,col);
-					if(val != -1979){
+					if(val != GameDef.INT_NULL){
 						if(val < 7) {
 							iPerlsLeft++;
 							if(!Arrays.arrayContainsInt(iaPerlsInGame, val))
@@ -1105,11 +1105,11 @@ class Perls
 					}
 				}
 		}
-		if(iLevelType == 3) // zuma
+		if(iLevelType == GameDef.LTYPE_ZUMA)
 			for(int idx = iaZumaPerls.length - 1; idx >= 0; idx--)
 			{
 				val = iaZumaPerls[idx];
-				if(val != -1979 && val < 7)
+				if(val != GameDef.INT_NULL && val < 7)
 					if(!Arrays.arrayContainsInt(iaPerlsInGame, val))
 						Arrays.addIntToArray(iaPerlsInGame, val);
 			}
@@ -1120,12 +1120,12 @@ class Perls
 	}
 	
 	/**
-	 * Returns 11 (rainbow) or 14 (bomb), or -1979 when no bonus is given this time.
+	 * Returns 11 (rainbow) or 14 (bomb), or INT_NULL when no bonus is given this time.
 	 */
 	int getBonusPerlType()
 	{
 		int rainbowType = 11;
-		int bonusType = -1979;
+		int bonusType = GameDef.INT_NULL;
 		if(bArcadeMode) {
 			int tmp = Common.getRandomUInt(200);
 			bonusType = WholeGame.level.iLevelNum > 5 && tmp % 3 == 0 ? 14 : rainbowType;
@@ -1196,7 +1196,7 @@ class Perls
 				case 57:
 				case 58:
 				case 59:
-					bonusType = Common.getRandomUInt(100) % 2 != 0 ? -1979 : rainbowType;
+					bonusType = Common.getRandomUInt(100) % 2 != 0 ? GameDef.INT_NULL : rainbowType;
 					break;
 				case 80:
 					switch(Common.getRandomUInt(300) / 100) {
@@ -1221,7 +1221,7 @@ class Perls
 	 * Re-rolls every switch perl (500s) to a colour still on the board, keeping the 500 offset.
 	 */
 	void changeSwitchPerls(){
-		if(iLevelType != 3) {
+		if(iLevelType != GameDef.LTYPE_ZUMA) {
 			for(int iRow = 0; iRow < iTotalLines; iRow++) {
 				for(int iCol = 0; iCol < iPerlsInLine; iCol++) {
 					int pval = iaPerls[iRow][iCol];
@@ -1241,7 +1241,7 @@ class Perls
 		if(Arrays.intsInArray(iaPerlsInGame) != 0 && iPreparedPerl <= CANDY_6) {
 			if(!Arrays.arrayContainsInt(iaPerlsInGame, iPreparedPerl))
 				iPreparedPerl = Arrays.intInArray(iaPerlsInGame, Common.getRandomUInt(Arrays.intsInArray(iaPerlsInGame)));
-			if(WholeGame.level.player.perlType != -1979 && WholeGame.level.player.perlSpd == 0 && WholeGame.level.player.perlType <= CANDY_6 && !Arrays.arrayContainsInt(iaPerlsInGame, WholeGame.level.player.perlType))
+			if(WholeGame.level.player.perlType != GameDef.INT_NULL && WholeGame.level.player.perlSpd == 0 && WholeGame.level.player.perlType <= CANDY_6 && !Arrays.arrayContainsInt(iaPerlsInGame, WholeGame.level.player.perlType))
 				WholeGame.level.player.perlType = Arrays.intInArray(iaPerlsInGame, Common.getRandomUInt(Arrays.intsInArray(iaPerlsInGame)));
 		}
 	}
@@ -1329,14 +1329,14 @@ class Perls
 		updatePerlsInGameArray();
 
         if(Arrays.intsInArray(iaPerlsInGame) == 0) {
-            if (iLevelType == 6) iPreparedPerl = Common.getRandomUInt(iGenerateFrom);
+            if (iLevelType == GameDef.LTYPE_DROPDOWN) iPreparedPerl = Common.getRandomUInt(iGenerateFrom);
             else iPreparedPerl = Common.getRandomUInt(CANDY_3);
             bNextPerlReady = true;
         } else {
             iPreparedPerl = Arrays.intInArray(iaPerlsInGame, Common.getRandomUInt(Arrays.intsInArray(iaPerlsInGame)));
             Debug.trace("iPreparedPerl => " + iPreparedPerl);
 
-            if(bArcadeMode && (iLevelType==3))
+            if(bArcadeMode && (iLevelType==GameDef.LTYPE_ZUMA))
             {
                 bNextPerlReady = true;
                 changeSwitchPerls();
@@ -1351,7 +1351,7 @@ class Perls
 
                     int bonusPerl = getBonusPerlType();
                     Debug.trace("bonusPerl = " + bonusPerl);
-                    if(bonusPerl != -1979) iPreparedPerl = bonusPerl;
+                    if(bonusPerl != GameDef.INT_NULL) iPreparedPerl = bonusPerl;
                 }
             	if(bNextPerlIsCannon) {
                     prepareCannon();
@@ -1384,9 +1384,9 @@ class Perls
 	{
 		iMultiplierTime = getMultiplierTime();
 		iMultiplierVal++;
-		if(iLevelType == 3)
+		if(iLevelType == GameDef.LTYPE_ZUMA)
 			iZumaMultiplier++;
-		if(iLevelType == 6)
+		if(iLevelType == GameDef.LTYPE_DROPDOWN)
 			iDropDownMultiplier++;
 	}
 	
@@ -1422,7 +1422,7 @@ class Perls
 	 */
 	boolean placePerl(int row, int col, int iPerlRow, int iPerlCol, int type) {
 		Debug.trace("placePerl " + row + ", " + col + ", " + iPerlRow + ", " + iPerlCol);
-		iBombPerl = -1979;
+		iBombPerl = GameDef.INT_NULL;
 		if(bFrozenLevel)
 		{
 			// A type 15 shot only thaws and damages around the hit point and is never placed.
@@ -1447,7 +1447,7 @@ class Perls
         } 
 		else if(type == 902)
         {
-            iaPerls[row][iPlayerCol] = -1979;
+            iaPerls[row][iPlayerCol] = GameDef.INT_NULL;
             explodeColorMatch(iPerlRow, iPerlCol);
         }
 		else markPerls(iaStackedPerls, row, col);
@@ -1464,7 +1464,7 @@ class Perls
 			int iBombRow = 0, iBombCol = 0;
 			for(int i = iStackedPerlsCount - 1; i >= 0; i--)
 			{
-                if (iaStackedPerls[i] != -1979) {
+                if (iaStackedPerls[i] != GameDef.INT_NULL) {
                     int v = val2perlAbs(iaStackedPerls[i]);
                     bPointer = (v >= 600 && v < 700 || bPointer)?true:false;
                     bBomb = (v >= 700 && v < 800 || bBomb)?true:false;
@@ -1485,7 +1485,7 @@ class Perls
 				WholeGame.level.iTimeToActionDelay = 15000;
 			// Adding 1000 starts the two-frame pop countdown that paintClassicLevel runs.
 			for(int i = iStackedPerlsCount - 1; i >= 0; i--)
-				if(iaStackedPerls[i] != -1979) iaStackedPerls[i] += 1000;							
+				if(iaStackedPerls[i] != GameDef.INT_NULL) iaStackedPerls[i] += 1000;							
 				
 			iPerlsToPop = iStackedPerlsCount;
 			incMultiplier();
@@ -1531,25 +1531,25 @@ class Perls
 	 * one perl width while the board moves. Zuma rows slide along the chain direction.
 	 */
 	int getDspX(int tmp) {
-		if(iLevelType == 1 || iLevelType == 5) return 0;
-		if(iLevelType == 4) return GameDef.barValue(iBirdTimer, iBirdSpeed, iPerlWidth) * iBirdDirection;
-		if(iLevelType == 3) return (-1 * tmp * iPerlWidth2) + (GameDef.barValue(ZUMA_MOVE_TIME - iZumaMoveTime, ZUMA_MOVE_TIME, iPerlWidth) * tmp);
+		if(iLevelType == GameDef.LTYPE_CLASSIC || iLevelType == GameDef.LTYPE_ANCHOR) return 0;
+		if(iLevelType == GameDef.LTYPE_BIRD) return GameDef.barValue(iBirdTimer, iBirdSpeed, iPerlWidth) * iBirdDirection;
+		if(iLevelType == GameDef.LTYPE_ZUMA) return (-1 * tmp * iPerlWidth2) + (GameDef.barValue(ZUMA_MOVE_TIME - iZumaMoveTime, ZUMA_MOVE_TIME, iPerlWidth) * tmp);
 		return 0 ;
 	}
 	
 	/**
 	 * Columns with a pending shift are drawn higher by that shift until it runs down to 0.
 	 */
-	int getDspY(int tmp) { return ((iLevelType == 1 || iLevelType == 5) ? -iaColumnsShifts[tmp] : 0) ; }
+	int getDspY(int tmp) { return ((iLevelType == GameDef.LTYPE_CLASSIC || iLevelType == GameDef.LTYPE_ANCHOR) ? -iaColumnsShifts[tmp] : 0) ; }
 
 	void destroyPerl(int row,int col,int dspx)
 	{
-		if(iaPerls[row][col] != -1979)
+		if(iaPerls[row][col] != GameDef.INT_NULL)
 		{
 			increasePerlsCounter(iaPerls[row][col]);
 			if(!bDestroyedPerl)incChainCounter();
 			bDestroyedPerl = true;
-			iaPerls[row][col] = -1979;
+			iaPerls[row][col] = GameDef.INT_NULL;
 			WholeGame.level.bRefreshStatusPerls = true;
 		}
 	}
@@ -1568,7 +1568,7 @@ class Perls
 			val -= iHlpCandy * 10000;
 		}
 		if(val < 100) {
-			iaPerls[row][col] = -1979;
+			iaPerls[row][col] = GameDef.INT_NULL;
             if (bRock) {
                 // Uses the same hidden-colour rule as iRockUnderCover in paintClassicLevel: the
                 // ten-thousands digit minus one.
@@ -1599,9 +1599,9 @@ class Perls
 		iFolCol = iPlayerCol + 1;
 		iLine = iPerlCol % 2;
 		return 
-		    	(iAncCol >=  0             && iaPerls[iPerlRow][iAncCol] != -1979) ||
-		        (iFolCol <  iPerlsInLine   && iaPerls[iPerlRow][iFolCol] != -1979) ||
-		        (iAncRow >=  0             && (iaPerls[iAncRow][iPerlCol] != -1979 || (iLine == 0 ? (iFolCol < iPerlsInLine && iaPerls[iAncRow][iFolCol] != -1979) : (iAncCol >= 0 && iaPerls[iAncRow][iAncCol] != -1979)))) ;
+		    	(iAncCol >=  0             && iaPerls[iPerlRow][iAncCol] != GameDef.INT_NULL) ||
+		        (iFolCol <  iPerlsInLine   && iaPerls[iPerlRow][iFolCol] != GameDef.INT_NULL) ||
+		        (iAncRow >=  0             && (iaPerls[iAncRow][iPerlCol] != GameDef.INT_NULL || (iLine == 0 ? (iFolCol < iPerlsInLine && iaPerls[iAncRow][iFolCol] != GameDef.INT_NULL) : (iAncCol >= 0 && iaPerls[iAncRow][iAncCol] != GameDef.INT_NULL)))) ;
 	}
 	
 	boolean testPerl(int iX,int iY,int spdX,int spdY,int type)
@@ -1613,7 +1613,7 @@ class Perls
 		iSpeedY2 = 0;
 		// On grid levels (types 1, 5 and 4), shot coordinates and speeds are in 1/16 pixel, which
 		// is why pixel values are shifted by 4 both ways.
-		if(iLevelType == 1 || iLevelType == 5 || iLevelType == 4)
+		if(iLevelType == GameDef.LTYPE_CLASSIC || iLevelType == GameDef.LTYPE_ANCHOR || iLevelType == GameDef.LTYPE_BIRD)
 		{
 			int length = iaPerls.length;
 			int dspx, dspy = iTop << 4;			
@@ -1631,12 +1631,12 @@ class Perls
 					Debug.trace(" iPlayerRowNext = " + iPlayerRowNext + " -> " + iTotalLines);
 					dspx = (iInnerLeft + getDspX(iPlayerRowNext) - ((iPlayerRowNext % 2 == 0) ? iPerlWidth2 : 0)) << 4;
 					int iPlayerColNext = ((iX + spdX - dspx) / iPerlWidth) >> 4;
-					if(iPlayerColNext >= 0 && iPlayerColNext < iPerlsInLine && iaPerls[iPlayerRowNext][iPlayerColNext] != -1979) bFailed = true;
+					if(iPlayerColNext >= 0 && iPlayerColNext < iPerlsInLine && iaPerls[iPlayerRowNext][iPlayerColNext] != GameDef.INT_NULL) bFailed = true;
 				}
 				iPlayerRowLast = iPlayerRow;
 				return result;
 			}
-			else if(iPlayerRow > 0 && iPlayerCol > 0 && iPlayerCol < iPerlsInLine && iaPerls[iPlayerRow][iPlayerCol] == -1979)
+			else if(iPlayerRow > 0 && iPlayerCol > 0 && iPlayerCol < iPerlsInLine && iaPerls[iPlayerRow][iPlayerCol] == GameDef.INT_NULL)
 			{
 				iLastNotNullRow = iPlayerRow;
 				iLastNotNullCol = iPlayerCol;
@@ -1646,7 +1646,7 @@ class Perls
 			{ iPlayerRowLast = iPlayerRow; return result; }
 
 			boolean bOnAnchor = false;
-			if( iLevelType == 5 )
+			if( iLevelType == GameDef.LTYPE_ANCHOR )
 			{
 				// On anchor levels a shot above row 0 is clamped to row 0, so perls can stick to
 				// the anchor itself.
@@ -1674,7 +1674,7 @@ class Perls
 				int iX2 = iX + spdX;
 				int iY2 = iY + spdY;
 				
-				if( iLevelType == 5 )
+				if( iLevelType == GameDef.LTYPE_ANCHOR )
 				{
 					if( iPlayerRowNext < 0 )
 					{
@@ -1710,7 +1710,7 @@ class Perls
 						// Cannon shots never stick. They clear each cell on their path and score 3
 						// per occupied cell.
 						if(type == 901){
-							if(iaPerls[iPlayerRowNext][iPlayerColNext] != -1979) WholeGame.level.player.incScore(3);
+							if(iaPerls[iPlayerRowNext][iPlayerColNext] != GameDef.INT_NULL) WholeGame.level.player.incScore(3);
 							destroyPerl(iPlayerRowNext, iPlayerColNext, dspx);
 							return false;
 						}
@@ -1722,13 +1722,13 @@ class Perls
 							  return true;
 							}
 						}
-						if(iNextPerlVal != -1979) {
+						if(iNextPerlVal != GameDef.INT_NULL) {
 							if (iPlayerRow > iTotalLines - 1)
 							{
 								bFailed = true;
 								result = true;
 							}
-							else if((iaPerls[iPlayerRow][iPlayerCol] != -1979 && type != 15 && iaPerls[iPlayerRow][iPlayerCol] == 10))
+							else if((iaPerls[iPlayerRow][iPlayerCol] != GameDef.INT_NULL && type != 15 && iaPerls[iPlayerRow][iPlayerCol] == 10))
 							{
 								iPlayerRowNext = (iY2 + spdY - dspy) / iPerlHeight >> 4;
 								int iPerlColNext = (iX2 + spdX - dspx) / iPerlWidth >> 4;
@@ -1740,7 +1740,7 @@ class Perls
 								// cell it passed. If that is also taken, it falls back to the last
 								// empty cell seen.
 								if(type != 901){
-									if(iaPerls[iPlayerRow][iPlayerCol] != -1979) {
+									if(iaPerls[iPlayerRow][iPlayerCol] != GameDef.INT_NULL) {
 										iPlayerRow = iPlayerRowLast;
 										iPlayerCol = iPlayerColLast;
 										if(iPlayerRow > iTotalLines - 1)
@@ -1749,7 +1749,7 @@ class Perls
 											return false;
 										}
 									}
-									if(iaPerls[iPlayerRow][iPlayerCol] != -1979)
+									if(iaPerls[iPlayerRow][iPlayerCol] != GameDef.INT_NULL)
 									{
 										iPlayerRow = iLastNotNullRow;
 										iPlayerCol = iLastNotNullCol;
@@ -1764,12 +1764,12 @@ class Perls
 					}
 					else
 					{
-						result = iaPerls[iPlayerRow][iPlayerCol] == -1979 ? placePerl(iPlayerRow, iPlayerCol, iPlayerRowNext, iPlayerColNext, type) : placePerl(iLastNotNullRow, iLastNotNullCol, iPlayerRowNext, iPlayerColNext, type);
+						result = iaPerls[iPlayerRow][iPlayerCol] == GameDef.INT_NULL ? placePerl(iPlayerRow, iPlayerCol, iPlayerRowNext, iPlayerColNext, type) : placePerl(iLastNotNullRow, iLastNotNullCol, iPlayerRowNext, iPlayerColNext, type);
 					}
 				}
 			}
 		}
-		if(iLevelType == 3) // ZUMA
+		if(iLevelType == GameDef.LTYPE_ZUMA)
 		{
 			// Walks the chain the same way paintZumaLevel draws it. Each row holds 10 perls,
 			// reverses direction (mark) and steps down by gap. A hit within one perl width in both
@@ -1800,7 +1800,7 @@ class Perls
 					mark *= -1;
 					xpos += iPerlWidth * mark;
 				}
-				if(iaZumaPerls[i] == -1979) xpos += iPerlWidth * mark;
+				if(iaZumaPerls[i] == GameDef.INT_NULL) xpos += iPerlWidth * mark;
 				else
 				{
 					dspx = getDspX(mark);
@@ -1822,12 +1822,12 @@ class Perls
 				}
 			}
 		}
-        if(iLevelType==6){
+        if(iLevelType==GameDef.LTYPE_DROPDOWN){
             int iX2 = iX >> 4;
             int iY2 = iY >> 4;
             for(int i = iPerlsInLine - 1; i >= 0; i--)
             {
-                if(iaPerls[0][i] != -1979)
+                if(iaPerls[0][i] != GameDef.INT_NULL)
                 {
                     // Drop-down perls are stored one per column. Row 0 holds the colour, row 1 the
                     // x pixel, row 2 the y pixel times 4, and row 3 the fall speed. iX and iY
@@ -1857,7 +1857,7 @@ class Perls
                             } else{
                                 iBase = NORMAL_HIT_SCORE;
                             }
-                            if(bArcadeMode && iLevelType == 6){
+                            if(bArcadeMode && iLevelType == GameDef.LTYPE_DROPDOWN){
                                 if (iDropDownMultiplier <= 1) iDropDownMultiplier = 1;
                                 iBase  *= iDropDownMultiplier;
                             }
@@ -1865,7 +1865,7 @@ class Perls
                             if(iMultiplierVal > 1)
                                 X.canvas.createScoreLabel(iaPerls[1][i] + iPerlWidth2, (iaPerls[2][i] >> 2) + iPerlHeight2, iMultiplierVal, iBase);
                             else X.canvas.createScoreLabel(iaPerls[1][i] + iPerlWidth2, (iaPerls[2][i] >> 2) + iPerlHeight2, iBase);
-                            iaPerls[0][i] = -1979;
+                            iaPerls[0][i] = GameDef.INT_NULL;
                             WholeGame.level.incPoppedBubbles(iBase);
                             WholeGame.sounds.playSound_Pop();
                             bNextPerlReady = true;
@@ -1889,7 +1889,7 @@ class Perls
 		{
 			incMultiplier();
 			for(int k = iStackedPerlsCount - 1; k >= 0; k--)
-				if(iaStackedPerls[k] != -1979) iaStackedPerls[k] += 1000;
+				if(iaStackedPerls[k] != GameDef.INT_NULL) iaStackedPerls[k] += 1000;
 			iPerlsToPop = iStackedPerlsCount;
 			bNextPerlReady = true;
 			return;
@@ -1910,16 +1910,16 @@ class Perls
 		int i;
 		for(i = 0; i < iTotalLines; i++)
 			for(int i2 = 0; i2 < iPerlsInLine; i2++)
-				if(iaPerls[i][i2] != -1979)
+				if(iaPerls[i][i2] != GameDef.INT_NULL)
 					Arrays.addIntToArray(iaTestedPerls, (iPerlsInLine * i) + i2);
 	
-		if(iLevelType != 4) {
+		if(iLevelType != GameDef.LTYPE_BIRD) {
 			iFallOffs = 0;
 			Arrays.resetIntsArray(iaFallingPerls);
 			for (;;) {
 				int len2 = iaTestedPerls.length;
 				for (i = 0; i < len2; i++)
-					if (iaTestedPerls[i] != -1979) {
+					if (iaTestedPerls[i] != GameDef.INT_NULL) {
 						Arrays.resetIntsArray(iaGroupedPerls);
 						groupPerls(iaTestedPerls[i]);
 						makeFallingPerls();
@@ -1938,7 +1938,7 @@ class Perls
 					int row = val / iPerlsInLine;
 					int col = val % iPerlsInLine;
 					addPerlToArr(iaPerls[row][col], iInnerLeft - (row % 2 == 0 ? iPerlWidth2 : 0) + (iPerlWidth * col) + getDspX(row), iTop + (iPerlHeight * row));
-					iaPerls[row][col] = -1979;
+					iaPerls[row][col] = GameDef.INT_NULL;
 				}
 				updateDangerousState();
 			}
@@ -2113,7 +2113,7 @@ class Perls
 	
 	/**
 	 * Reduces any packed cell to its colour or frame. Values 100..900 keep their last two digits
-	 * (603 -> 3, 308 -> 8). Values of 1000 and up become val/1000 - 1 (a frozen 3450 -> 2). -1979
+	 * (603 -> 3, 308 -> 8). Values of 1000 and up become val/1000 - 1 (a frozen 3450 -> 2). INT_NULL
 	 * and plain values pass through unchanged.
 	 */
 	int getPerlVal(int val) {
@@ -2132,7 +2132,7 @@ class Perls
      */
     boolean testLastPerls(int iCol,int iRow)
     {
-    	return (iRow != 0  && (((iRow % 2) == 0) && (iCol == 9))) && (iaPerls[iRow][iCol - 1] == -1979 && iaPerls[iRow - 1][iCol - 1] != -1979) ? true : false;
+    	return (iRow != 0  && (((iRow % 2) == 0) && (iCol == 9))) && (iaPerls[iRow][iCol - 1] == GameDef.INT_NULL && iaPerls[iRow - 1][iCol - 1] != GameDef.INT_NULL) ? true : false;
     }
 	
 	/**
@@ -2142,7 +2142,7 @@ class Perls
 	void markPerls(int[] array,int row,int col)
 	{        			
 		int val = getPerlVal(row,col);
-		if (val == -1979) return;
+		if (val == GameDef.INT_NULL) return;
 		
 		Arrays.addUniqueIntToArray(array, (iPerlsInLine * row) + col);
         
@@ -2275,7 +2275,7 @@ class Perls
 	{
 		if(lev == 0)
 			return;
-		if(iaPerls[row][col] == -1979)
+		if(iaPerls[row][col] == GameDef.INT_NULL)
 			return;
 		int iVal=(iPerlsInLine * row) + col;
 		Debug.trace("explodePerls ["+row+"]["+col+"] = "+iaPerls[row][col]);
@@ -2320,7 +2320,7 @@ class Perls
     void explodeColorMatch(int iRow, int iAbsCol)
     {
         int iPerlVal = getPerlVal(iRow, iAbsCol);
-        if(iPerlVal==-1979) return;
+        if(iPerlVal==GameDef.INT_NULL) return;
         for(int row = 0; row < iTotalLines; row++)
             for(int col = 0; col < iPerlsInLine; col++)
                 if(getPerlVal(row,col)==iPerlVal) Arrays.addIntToArray(iaStackedPerls, (iPerlsInLine * row) + col);
@@ -2352,7 +2352,7 @@ class Perls
 				damageRock(row, col, dspx);
 			}
 		}
-		if( iaPerls[row][col] != -1979 )
+		if( iaPerls[row][col] != GameDef.INT_NULL )
 			Arrays.addUniqueIntToArray(array, (iPerlsInLine * row) + col);
 	
 		if(row > 1)
@@ -2392,7 +2392,7 @@ class Perls
 	void markPerlsZuma(int[] array,int idx)
 	{
 		int val = iaZumaPerls[idx];
-		if(val != -1979) {
+		if(val != GameDef.INT_NULL) {
 			Arrays.addUniqueIntToArray(array, idx);
 			if(idx > 0)
 				if(iaZumaPerls[idx - 1] == val && !markedPerl(array,idx - 1)) markPerlsZuma(array, idx - 1);
@@ -2409,7 +2409,7 @@ class Perls
 	{
 		for(int row = 0; row < iTotalLines; row++)
 			for(int col = 0; col < iPerlsInLine; col++)
-				if(iaPerls[row][col] != -1979)
+				if(iaPerls[row][col] != GameDef.INT_NULL)
 					if(iaPerls[row][col] >= 1000 && (iaPerls[row][col] < 10000))
 					{
 						int freezeFactor = iaPerls[row][col] % 1000;
@@ -2429,7 +2429,7 @@ class Perls
 	{
 		int cnt = 0;
 		for(int i = row; i < iTotalLines; i++)
-			if(iaPerls[i][col] != -1979) cnt++;
+			if(iaPerls[i][col] != GameDef.INT_NULL) cnt++;
 		return cnt;
 	}
 	
@@ -2444,7 +2444,7 @@ class Perls
 		for(int i = iaZumaPerls.length - 2; i >= idx; i--)
 		{
 			iaZumaPerls[i + 1] = iaZumaPerls[i];
-			iaZumaPerls[i] = -1979;
+			iaZumaPerls[i] = GameDef.INT_NULL;
 		}
 		iZumaEnd++;
 		generateNewPerlZuma();
@@ -2457,7 +2457,7 @@ class Perls
 		for(int i = idx; i < len - 1; i++)
 		{
 			iaZumaPerls[i] = iaZumaPerls[i + 1];
-			iaZumaPerls[i + 1] = -1979;
+			iaZumaPerls[i + 1] = GameDef.INT_NULL;
 		}
 	}
 
@@ -2472,13 +2472,13 @@ class Perls
 		if(Arrays.intsInArray(iaStackedPerls) > 0) return result;
 		int i, cnt = 0;
         for(i = iaZumaPerls.length - 1; i >= 0; i--)
-        	if(iaZumaPerls[i] !=  -1979) cnt++;
+        	if(iaZumaPerls[i] !=  GameDef.INT_NULL) cnt++;
 		boolean bMoved = false;
         boolean bStart = false;
         int len = iaZumaPerls.length;
         for(i = 0; i < len - 1; i++)
         {
-          if(iaZumaPerls[i] != -1979)
+          if(iaZumaPerls[i] != GameDef.INT_NULL)
           {
             if(!bStart) bStart = true;
             cnt--;
@@ -2507,7 +2507,7 @@ class Perls
 		int cnt = 0;
 		int row = 0;
 		for(int i = iPerlsInLine - 1; i >= 0; i--)
-			if(iaPerls[row][i] != -1979)
+			if(iaPerls[row][i] != GameDef.INT_NULL)
 				cnt++;
 		return cnt;
 	}
@@ -2539,7 +2539,7 @@ class Perls
 		for(int i = iPerlsInLine - 1; i >= 0; i--)
 		{
 			int row = 0;
-			if(iaPerls[row][i] == -1979)
+			if(iaPerls[row][i] == GameDef.INT_NULL)
 			{
 				iaPerls[row][i] = Common.getRandomUInt(iGenerateFrom);
                 if(iLevelNum==29)iaPerls[row][i] = 8;
@@ -2567,7 +2567,7 @@ class Perls
 	 */
 	void updateScrewAnimation()
 	{
-		if(iLevelType == 5)
+		if(iLevelType == GameDef.LTYPE_ANCHOR)
 		{
 			iScrewAbsPos--;
 			iScrewPos = iScrewAbsPos >> 3;
@@ -2585,9 +2585,9 @@ class Perls
 		updateFallingPerls();
 		updateScrewAnimation();
 		
-		if(iLevelType == 1 || iLevelType == 5 || iLevelType == 4 || iLevelType == 6)
+		if(iLevelType == GameDef.LTYPE_CLASSIC || iLevelType == GameDef.LTYPE_ANCHOR || iLevelType == GameDef.LTYPE_BIRD || iLevelType == GameDef.LTYPE_DROPDOWN)
 		{
-			if(bFailed && iLevelType != 6) {
+			if(bFailed && iLevelType != GameDef.LTYPE_DROPDOWN) {
 				boolean bDrop = true;
 				for (int i = iPerlsInLine - 1; i >= 0 && bDrop; i--)
 					if (iaColumnsShifts[i] != 0)
@@ -2616,7 +2616,7 @@ class Perls
 				else if (iPerlsLeft < (iPerlsOnStart / 3)) return;
 				else initBirdStealing();
 			}
-			if (iLevelType == 4 && iStackedPerlsCount <= 0) {
+			if (iLevelType == GameDef.LTYPE_BIRD && iStackedPerlsCount <= 0) {
 				if (iBirdTimer < iBirdSpeed) iBirdTimer++;
 				else {
 					iBirdTimer = 0;
@@ -2642,7 +2642,7 @@ class Perls
 				}
 			}
 		}
-		if(iLevelType == 3)
+		if(iLevelType == GameDef.LTYPE_ZUMA)
 		{
 			if (iMultiplierTime > 0) {
 				iMultiplierTime -= 30;
@@ -2668,7 +2668,7 @@ class Perls
 			if (removeZumaHoles()) return;
 			// With slot iZumaEnd empty the chain is pulled back. Otherwise it advances one slot
 			// every ZUMA_MOVE_TIME updates.
-			if(iaZumaPerls[iZumaEnd] == -1979)
+			if(iaZumaPerls[iZumaEnd] == GameDef.INT_NULL)
 				movePerlsZumaBack(iZumaEnd);
 			else
 			{
@@ -2684,11 +2684,11 @@ class Perls
 		}
 		// The spawn timer runs down by 30 per update. Arcade uses the shrinking iDropDownTime;
 		// campaign levels always use 2000.
-		if( iLevelType == 6 ){ // drop-down level
+		if( iLevelType == GameDef.LTYPE_DROPDOWN ){
 			if( iDropDownTimer > 0 ) iDropDownTimer -= 30;
 			else{ iDropDownTimer = !bArcadeMode ? 2000 : iDropDownTime ; createDropdownPerl(); }
 			for(int perl = iPerlsInLine - 1; perl >= 0; perl--) {
-				if(iaPerls[0][perl] != -1979)
+				if(iaPerls[0][perl] != GameDef.INT_NULL)
 				{
 					// y is kept in quarter pixels, so a speed of 9 moves 2.25 px per update.
 					iaPerls[2][perl] +=  iaPerls[3][perl];
@@ -2697,7 +2697,7 @@ class Perls
 					// 2, fail the level when that happens.
 					if((iaPerls[2][perl] >> 2) > iBottom)
 					{
-						iaPerls[0][perl] = -1979;
+						iaPerls[0][perl] = GameDef.INT_NULL;
 						if((iLevelNum == 29) || (iLevelNum == 35))
 							bFailed = true;
                         if(bArcadeMode && iArcadeType==2)
@@ -2737,7 +2737,7 @@ class Perls
 			xpos = iInnerLeft;
 			xpos -= (row % 2 == 0) ? iPerlWidth2 : 0;
 			for (int col = 0; col < iPerlsInLine; col++) {
-				if(iaPerls[row][col] != -1979) {
+				if(iaPerls[row][col] != GameDef.INT_NULL) {
 					int tmpx = Common.getRandomInt(4) * 4;
 					pidx = WholeGame.particles.createParticle(xpos,ypos, tmpx, -((Common.getRandomUInt(4) + 2) * 5), 0, Common.getRandomUInt(4) + 2, 0, 0, 0);
 					if(pidx != -1) {
@@ -2745,7 +2745,7 @@ class Perls
 						WholeGame.particles.partFrame[pidx] = getPerlVal(row,col);
 						WholeGame.particles.partLife[pidx] = (Common.getRandomUInt(4) * 10) + 30;
 					}
-					iaPerls[row][col] = -1979;
+					iaPerls[row][col] = GameDef.INT_NULL;
 					
 					WholeGame.level.iArcadePerlsLeft--;
 					WholeGame.level.bRefreshStatusPerls = true;
@@ -2768,7 +2768,7 @@ class Perls
         iCopyArray = new int[iTotalLines][iPerlsInLine];
         for(i = 0; i < iTotalLines; i++)
             for(j = 0; j < iPerlsInLine; j++)
-                iCopyArray[i][j] = -1979;
+                iCopyArray[i][j] = GameDef.INT_NULL;
         for(i = 9; i >= 0; i--) {
             iCopyArray[0][i] = iPreparedPerls[i][1];
             // Any prepared value of 300 or more counts as a rock in play.
@@ -2781,7 +2781,7 @@ class Perls
                 iCopyArray[j][i] = iaPerls[j - 2][i];
         for(j = iPerlsInLine - 1; j >= 0; j--)
             for(i = iTotalLines - 1; i >= 0; i--) {
-                iaPerls[i][j] = -1979;
+                iaPerls[i][j] = GameDef.INT_NULL;
                 iaPerls[i][j] = iCopyArray[i][j];
             }
         iTop = iTopInit;
@@ -2846,8 +2846,8 @@ class Perls
     void initUpLine(){
         for(int i=0;i<10;i++)
         {
-            iPreparedPerls[i][0] = -1979;
-            iPreparedPerls[i][1] = -1979;
+            iPreparedPerls[i][0] = GameDef.INT_NULL;
+            iPreparedPerls[i][1] = GameDef.INT_NULL;
         }
     }
 
@@ -2872,7 +2872,7 @@ class Perls
     void resetAddPerl(){
         idxInArr = 0;
         for(int i = 0; i < 50 ; i++)
-            iFallingPerls[i][0] = -1979;
+            iFallingPerls[i][0] = GameDef.INT_NULL;
     }
 
     /**
@@ -2880,7 +2880,7 @@ class Perls
      */
     void addPerlToArr(int iFrame,int iPerlPosX,int iPerlPosY){
         idxInArr = 0;
-        while ( idxInArr < 50 &&  iFallingPerls[idxInArr][0]!=-1979)
+        while ( idxInArr < 50 &&  iFallingPerls[idxInArr][0]!=GameDef.INT_NULL)
             idxInArr++;
         // frozen perl value back to its colour frame
         if(iFrame >= 1000) iFrame = (iFrame / 1000) - 1;
@@ -2901,7 +2901,7 @@ class Perls
 			return;
 		iActualPerl=0;
 		for(int i=0; i<50 && iActualPerl<iCountOfFallingPerl;i++){
-		    if(iFallingPerls[i][0]!=-1979){
+		    if(iFallingPerls[i][0]!=GameDef.INT_NULL){
                 // Frames below 17 come from the perl sprite and values up to 299 from the shell
                 // sprite. Values of 300 and up are not drawn.
                 if (iFallingPerls[i][0] < CANDY_6 + 11) {
@@ -2923,11 +2923,11 @@ class Perls
 		if(iCountOfFallingPerl == 0)
 			return;
         for(int i=0; i<50;i++){
-            if(iFallingPerls[i][0]!=-1979) {
+            if(iFallingPerls[i][0]!=GameDef.INT_NULL) {
                 iFallingPerls[i][2]+= iFallingPerls[i][3] >>1;
                 if (iFallingPerls[i][2] > GameDef._HEIGHT)
                 {
-                    iFallingPerls[i][0]=-1979;
+                    iFallingPerls[i][0]=GameDef.INT_NULL;
                     iCountOfFallingPerl--;
                 }
                 iFallingPerls[i][3]++;
@@ -2936,7 +2936,7 @@ class Perls
 	}	
 
   void paintUpPerls(Graphics g){
-	  if(iLevelType == 5)
+	  if(iLevelType == GameDef.LTYPE_ANCHOR)
 	    return;
       Sprite spr = Resources.sprPerls;
       int xdsp = iInnerLeft;
@@ -2948,7 +2948,7 @@ class Perls
       for(j=0;j<2;j++){
           xpos = iInnerLeft - (j % 2 == 1 ? iPerlWidth2 : 0);
           for(i=0;i<10;i++){
-              if(iPreparedPerls[i][j]!=-1979){
+              if(iPreparedPerls[i][j]!=GameDef.INT_NULL){
                   if(iPreparedPerls[i][j]>=300){
                       paintCover(g,xpos - Resources.iCoverX,iTop - ypos - Resources.iCoverY,2,0);
                       xpos += iPerlWidth;
@@ -2981,7 +2981,7 @@ class Perls
         paintFallingPerls(g);
         int i;
         for(i = 0;i < coveredCount;i++)
-          iCoveredCandy[i][0] = -1979;
+          iCoveredCandy[i][0] = GameDef.INT_NULL;
         iRockCnt = 0;
         setMachineClip(g);
         paintUpPerls(g);
@@ -3000,7 +3000,7 @@ class Perls
 				// This runs once per painted row, so each paint lowers a column's shift by up to
 				// iTotalLines.
 				if(iaColumnsShifts[col] > 0) iaColumnsShifts[col]--;
-				if(perlVal == -1979)
+				if(perlVal == GameDef.INT_NULL)
 					xpos += iPerlWidth;
 				else
 				{
@@ -3110,10 +3110,10 @@ class Perls
 				int yposExpl = iTop + (iPerlHeight * row);
 				xposExpl -= (row % 2 == 0) ? iPerlWidth2 : 0;
 				if (frm == 0) {
-                    if (iaPerls[row][col] != -1979) {
+                    if (iaPerls[row][col] != GameDef.INT_NULL) {
                         addPerlToArr(iaPerls[row][col], xposExpl, yposExpl);
                         increasePerlsCounter(iaPerls[row][col]);
-                        iaPerls[row][col] = -1979;
+                        iaPerls[row][col] = GameDef.INT_NULL;
                         WholeGame.level.incPoppedBubbles(1);
                         WholeGame.level.iArcadePerlsLeft--;
                         WholeGame.level.bRefreshStatusPerls = true;
@@ -3193,7 +3193,7 @@ class Perls
 			}
 		}
 		for(i = 0;i<coveredCount;i++)
-			if(iCoveredCandy[i][0]!=-1979)
+			if(iCoveredCandy[i][0]!=GameDef.INT_NULL)
 				paintCover(g,iCoveredCandy[i][0],iCoveredCandy[i][1],iCoveredCandy[i][2],iCoveredCandy[i][3]);
     }
 
@@ -3228,7 +3228,7 @@ class Perls
                 mark *= -1;
                 xpos += iPerlWidth * mark;
             }
-			if (iaZumaPerls[i] == -1979) {
+			if (iaZumaPerls[i] == GameDef.INT_NULL) {
                 xpos += iPerlWidth * mark;                
 			} else {
                 int dspx = getDspX(mark);
@@ -3251,7 +3251,7 @@ class Perls
                         
                         increasePerlsCounter(iaZumaPerls[i]);
                         
-                        iaZumaPerls[i] = -1979;
+                        iaZumaPerls[i] = GameDef.INT_NULL;
                         
                         WholeGame.level.incPoppedBubbles(1);
                         
@@ -3317,8 +3317,8 @@ class Perls
 	}
 	
 	void paint(Graphics g) {
-		if(iLevelType == 3) paintZumaLevel(g);
-		if(iLevelType == 1) {
+		if(iLevelType == GameDef.LTYPE_ZUMA) paintZumaLevel(g);
+		if(iLevelType == GameDef.LTYPE_CLASSIC) {
 			paintClassicLevel(g);
 
 			// the stealing bird turns a perl into a rock half way through its flight
@@ -3342,26 +3342,26 @@ class Perls
 				}
 			}
 		}
-		if(iLevelType == 4) { // paint hexagon
+		if(iLevelType == GameDef.LTYPE_BIRD) { // paint hexagon
             int iStatusTop = Resources.iStatusHeight + 1;
             g.setClip(0, iStatusTop, GameDef._WIDTH, GameDef._HEIGHT - iStatusTop);
             int iHexPosY = iStatusTop - Defs.HEXAGON_POS_Y;
             int iHexPosX = iInnerLeft + (iBirdCol * iPerlWidth) + getDspX(0) - iBirdWidth2 - (Resources.iHexagonW >> 1) + Defs.HEXAGON_LEVEL_X;
-			if (WholeGame.mode != 21 && Resources.imgHexagon != null) g.drawImage(Resources.imgHexagon, iHexPosX, iHexPosY, 0);
+			if (WholeGame.mode != GameDef.MODE_LEVEL_COMPLETED && Resources.imgHexagon != null) g.drawImage(Resources.imgHexagon, iHexPosX, iHexPosY, 0);
             paintClassicLevel(g);
         }
-	    if(iLevelType == 5)
+	    if(iLevelType == GameDef.LTYPE_ANCHOR)
         {
             paintScrew(g);
             paintClassicLevel(g);
             paintAnchor(g,iTop);
         }
-		if(iLevelType == 6) {
+		if(iLevelType == GameDef.LTYPE_DROPDOWN) {
 			int iStatusTop = Resources.iStatusHeight + 1;
 			setMachineClip(g);
 			Sprite spr = Resources.sprPerls;
 			for(int i = iPerlsInLine - 1; i >= 0; i--) {
-				if(iaPerls[0][i] != -1979)
+				if(iaPerls[0][i] != GameDef.INT_NULL)
 				{
 					if (iaPerls[0][i] == 8) {
 						Resources.sprRock.setPosition(iaPerls[1][i],iaPerls[2][i] >> 2);
@@ -3390,11 +3390,11 @@ class Perls
         else iAddingSpd =  64;
 
         for(int i = iPerlsInLine - 1; i >= 0; i--) {
-            if (iaPerls[0][i] != -1979) {
+            if (iaPerls[0][i] != GameDef.INT_NULL) {
                 iaPerls[2][i] += iAddingSpd;
                 if((iaPerls[2][i] >> 2) >= GameDef._HEIGHT)
                 {
-                    iaPerls[0][i] = -1979;
+                    iaPerls[0][i] = GameDef.INT_NULL;
                 }
                 bFinish = false;
             }

@@ -59,8 +59,8 @@ class Player {
 		playerFrame = 0;
 		playerAngle = 90;
 		playerPointer = 8;
-		// -1979 in perlType means no perl is loaded or in flight.
-		perlType = -1979;
+		// INT_NULL in perlType means no perl is loaded or in flight.
+		perlType = GameDef.INT_NULL;
 		iScore = 0;
 		shootCounter = 0;
 		screwCounter = 0;
@@ -176,7 +176,7 @@ class Player {
 			perlYPx = perlY >> 4;
 
 			if (perlYPx >= GameDef._HEIGHT) {
-				perlType = -1979;
+				perlType = GameDef.INT_NULL;
 				WholeGame.level.nextPerl();
 				bScrewHitGlass = false;
 			}
@@ -190,7 +190,7 @@ class Player {
 			return;
 		}
 
-		if (perlType == -1979) {
+		if (perlType == GameDef.INT_NULL) {
 
 			if (WholeGame.level.perls.bNextPerlReady) {
 				WholeGame.level.nextPerl();
@@ -265,13 +265,13 @@ class Player {
 						WholeGame.level.checkLameAch();
 					}
 
-					perlType = -1979;
+					perlType = GameDef.INT_NULL;
 					WholeGame.level.nextPerl();
 					bScrewHitGlass = false;
 
 				} else
 				if (perlYPx + sprW2 > WholeGame.level.perls.getBottom() && perlSpdY > 0) {
-					perlType = -1979;
+					perlType = GameDef.INT_NULL;
 					WholeGame.level.nextPerl();
 					bScrewHitGlass = false;
 				} else {
@@ -282,13 +282,13 @@ class Player {
 						if (perlType == 14) {
 							WholeGame.level.perls.bBombReady = false;
 						}
-						perlType = -1979;
+						perlType = GameDef.INT_NULL;
 						WholeGame.level.nextPerl();
 						bScrewHitGlass = false;
 					}
 
 					if (WholeGame.level.perls.testPerl(perlX, perlY, perlSpd, perlSpdY, perlType)) {
-						perlType = -1979;
+						perlType = GameDef.INT_NULL;
 						perlSpd = 0;
 					}
 				}
@@ -376,20 +376,18 @@ class Player {
 
 	void update(int time) {
 
-		// The masks equal GameCanvas's LEFT_PRESSED, RIGHT_PRESSED, UP_PRESSED, DOWN_PRESSED and
-		// FIRE_PRESSED bits.
-		playerMovingLeft = (WholeGame.keyStates & 4) != 0;
-		playerMovingRight = (WholeGame.keyStates & 0x20) != 0;
-		playerMovingUp = (WholeGame.keyStates & 2) != 0;
-		playerMovingDown = (WholeGame.keyStates & 0x40) != 0;
-		playerPressingAttack = (WholeGame.keyStates & 0x100) != 0;
+		playerMovingLeft = (WholeGame.keyStates & GameDef.LEFT_PRESSED) != 0;
+		playerMovingRight = (WholeGame.keyStates & GameDef.RIGHT_PRESSED) != 0;
+		playerMovingUp = (WholeGame.keyStates & GameDef.UP_PRESSED) != 0;
+		playerMovingDown = (WholeGame.keyStates & GameDef.DOWN_PRESSED) != 0;
+		playerPressingAttack = (WholeGame.keyStates & GameDef.FIRE_PRESSED) != 0;
 
 		updatePointer();
 
 		// Keys move 4 degrees per update; from the reset angle of 90 this stays on 10..170.
 		if (playerMovingRight && playerAngle < 170) playerAngle += 4;
 		if (playerMovingLeft && playerAngle > 10) playerAngle -= 4;
-		if (playerPressingAttack && perlType != -1979 && perlSpd == 0) {
+		if (playerPressingAttack && perlType != GameDef.INT_NULL && perlSpd == 0) {
 			playerMode = PMODE_SHOOTING;
 			playerPressingAttack = false;
 		}
@@ -422,7 +420,7 @@ class Player {
 	 */
 	void releasePerl() {
 		if (playerAngle >= 0 && playerAngle <= 180) {
-			if (perlType != -1979 && perlSpd == 0) {
+			if (perlType != GameDef.INT_NULL && perlSpd == 0) {
 				playerMode = PMODE_SHOOTING;
 				playerPressingAttack = false;
 			}
@@ -530,7 +528,7 @@ class Player {
 			playerFrame = 0;
 		}
 
-		if (perlType != -1979) {
+		if (perlType != GameDef.INT_NULL) {
 
 			int sprW2 = Resources.sprPerlsWidth / 2;
 			int ypos = perlYPx - sprW2;

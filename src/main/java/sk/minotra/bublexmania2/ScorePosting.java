@@ -62,7 +62,7 @@ public class ScorePosting {
     public int editPassBoxX = 0;
     public int editPassBoxWidth = 0;
     public int editPassMaxChar = 0;
-    public int mode = 0;
+    public int mode = GameDef.MODE_GET_NAME;
     public int screenWidth = 0;
     public int screenHeight = 0;
     private int scrollOffset = 0;
@@ -150,7 +150,7 @@ public class ScorePosting {
     public void prepareForGetNewName(int sc) {
 
         if (isScoreForTable(sc)) {
-            setMode(0);
+            setMode(GameDef.MODE_GET_NAME);
             insertScoreToTable(-1, lastEditedName, "", sc, true, false);
             setEditComponents(tableName[activeTable][activeItem], tablePass[activeTable][activeItem], 0);
             stringIdLeftKey = 2;
@@ -166,8 +166,8 @@ public class ScorePosting {
 
     public void paintX(Graphics g) {
         switch (mode) {
-            case 0:
-            case 1:
+            case GameDef.MODE_GET_NAME:
+            case GameDef.MODE_GET_NAME_PASS:
                 // iBlink runs 1, 0, -1, -2, 2 across paints. The cursor is drawn while it is above
                 // 0, so on 2 frames out of 5.
                 if (iBlink > -2) {
@@ -191,7 +191,7 @@ public class ScorePosting {
                 paintRightButton(g, 2);
                 break;
 
-            case 2:
+            case GameDef.MODE_SHOW_SCORES:
                 renderer.paintScoreBackground(g,this);
                 if (renderer.canPaintTable()) {
                     paintScoreTable(g);
@@ -346,7 +346,7 @@ public ScorePosting(String gameName, ScorePostingRendererInterface newRenderer, 
     this.gameName = gameName;
     this.renderer = newRenderer;
     this.font = newFont;
-    mode = 2;
+    mode = GameDef.MODE_SHOW_SCORES;
     this.countOfTables = countOfTables;
     this.tableX = tableX;
     this.tableY = tableY;
@@ -458,7 +458,7 @@ protected void keyPressed(int keyCode) {
     boolean keyFn2 = WholeGame.IS_FN2(keyCode);
     // Soft keys get a game action that matches none of the direction checks below, so they never
     // also move the selection.
-    int gameAction = (keyFn1 || keyFn2) ? 9999 : X.canvas.getGameAction(keyCode);
+    int gameAction = (keyFn1 || keyFn2) ? GameDef.NO_KEY : X.canvas.getGameAction(keyCode);
 
     // Raw codes 9, 15, 11 and 13 are the ones pointerPressed sends for screen regions, so taps
     // reach the same branches as the direction keys.
@@ -484,7 +484,7 @@ protected void keyPressed(int keyCode) {
 
     // Mode 2 is the table view; modes 0 and 1 both run name entry with the on-screen keyboard.
     switch (mode) {
-        case 2:
+        case GameDef.MODE_SHOW_SCORES:
 
             if (keyFn2) {
                 renderer.hideScorePosting();
@@ -521,8 +521,8 @@ protected void keyPressed(int keyCode) {
 
             break;
 
-        case 0:
-        case 1:
+        case GameDef.MODE_GET_NAME:
+        case GameDef.MODE_GET_NAME_PASS:
             bLeft = false;
             bRight = false;
 
@@ -538,12 +538,12 @@ protected void keyPressed(int keyCode) {
             // the next entry starts with it. It then stores the active table and returns to the
             // table view.
             if (keyFn1) {
-                mode = -1;
+                mode = GameDef.MODE_NONE;
 
                 tableName[activeTable][activeItem] = name.toString();
                 lastEditedName = tableName[activeTable][activeItem];
                 saveRMS();
-                setMode(2);
+                setMode(GameDef.MODE_SHOW_SCORES);
                 repaintX();
             }
 
@@ -669,8 +669,6 @@ public int getMode() {
 
 private void setMode(int newMode) {
     this.mode = newMode;
-
-    int mode = this.mode;
 }
 private String gameName = null;
 
@@ -1067,10 +1065,10 @@ public void saveRMS() {
         // The table view and name entry both go on to the region navigation below; any other mode
         // stops here.
         switch (mode) {
-            case 2:
+            case GameDef.MODE_SHOW_SCORES:
                 break;
-            case 0:
-            case 1:
+            case GameDef.MODE_GET_NAME:
+            case GameDef.MODE_GET_NAME_PASS:
             bLeft = false;
             bRight = false;
             VKey.keyPressed();

@@ -167,6 +167,6 @@ public class State
     }
     
     	
-    public static int iLastScrollX = -1979;
+    public static int iLastScrollX = GameDef.INT_NULL;
     
 }

@@ -25,7 +25,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
     static Sounds sounds = null;
     static Defs def = null;
 
-    static int iReturnMode = 3;
+    static int iReturnMode = GameDef.MODE_MAINMENU;
     Thread mainThread;
     public static int iTaskPicY;
     public static int iTaskFntY;
@@ -113,10 +113,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
     static final int TIME_SCORE_LABEL = 30;
     static final int MAX_SCORE_LABELS = 5;
 
-    /**
-     * 9999 stands for no key.
-     */
-    static int gameKey = 9999; // game action code of the current key
+    static int gameKey = GameDef.NO_KEY; // game action code of the current key
 
     static int keyStates = 0, lastKeyStates = 0;
     static boolean keyDown = false;
@@ -202,8 +199,8 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
     int menuTextDspy = 0;
     int buttonTextDspy = 0;
     int menuAnimOffs = 0;
-    int menuState = 1;
-    int menuNextMode = 0;
+    int menuState = GameDef.MSTATE_OPENING;
+    int menuNextMode = GameDef.MODE_VOID;
     int menuBounce = 0;
     /* offsets of the elastic menu animation */
     final int[] iarrElasticMovement = {-20, -10, 0, 10, 30, 50, 80, 105, 110, 120, 115, 95, 80, 95, 105, 100, 100};
@@ -249,7 +246,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
         // The height is read once, at construction, after full-screen mode has been requested.
         HEIGHT_REAL = getHeight();
         Common._class = getClass();
-        mode = 25;
+        mode = GameDef.MODE_INIT;
         interuptionIn = false;
     }
 
@@ -329,12 +326,12 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
     }
 
     static final void invalidateKeys() {
-        // 9999 matches no key or game action, so the updateKeys call below clears every flag.
+        // NO_KEY matches no key or game action, so the updateKeys call below clears every flag.
         // gameKey must be reset before that call, or a stale D-pad value would keep a direction
         // flag set.
-        actualKeyCode = 9999;
-        gameKey = 9999;
-        updateKeys(9999);
+        actualKeyCode = GameDef.NO_KEY;
+        gameKey = GameDef.NO_KEY;
+        updateKeys(GameDef.NO_KEY);
     }
 
     static boolean bReloadOfLevelIsNeeded = false;
@@ -365,14 +362,14 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
         if (menuAnimOffs != 0)
             return;
         switch (mode) {
-            case 11:
+            case GameDef.MODE_LEVEL_SELECTION:
                 if (key_fire && level.isLevelUnlocked()) {
                     /* start level */
                     Resources.releaseLevelSelection();
                     level.setCurrentLevel();
-                    State.iLastScrollX = -1979;
+                    State.iLastScrollX = GameDef.INT_NULL;
                     if (bLevelHasTxt(level.iLevelNum))
-                        setMode(14);
+                        setMode(GameDef.MODE_LEVEL_READY1);
                     else
                         callGoalScreen(true);
                 }
@@ -395,25 +392,25 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                     State.iSaveScreenCnt = level.iScreenCounter;
                     State.iLastScrollX = level.iParalaxPosX;
                     level.saveGame("STATS", true);
-                    setMode(38);
+                    setMode(GameDef.MODE_PLAY_MENU);
                 }
                 break;
-            case 12:
+            case GameDef.MODE_LEVEL_DETAIL:
                 if (key_fn1) {
-                    menuState = 2;
+                    menuState = GameDef.MSTATE_CLOSING;
                     menuAnimOffs = iarrElasticMovement.length - 1;
-                    menuNextMode = 11;
+                    menuNextMode = GameDef.MODE_LEVEL_SELECTION;
                 } else if (key_fn2) {
                     // The lock table holds 10 levels per flag, so flag 2, level 3 reads entry 23.
                     // Only an entry of 0 lets the level start.
                     if (level.baLevelLock[level.iSelectedFlag * 10 + level.iSelectedLevel] == 0) {
                         if (level.bStoryCompleted) {
-                            menuState = 2;
+                            menuState = GameDef.MSTATE_CLOSING;
                             menuAnimOffs = iarrElasticMovement.length - 1;
-                            menuNextMode = 13;
+                            menuNextMode = GameDef.MODE_LEVEL_INFO;
                         } else {
                             if (level.baLevelLock[level.iSelectedFlag * 10 + level.iSelectedLevel] == 0) {
-                                setMode(14);
+                                setMode(GameDef.MODE_LEVEL_READY1);
                             }
                         }
                     }
@@ -435,33 +432,33 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                     level.updateLevelInfo();
                 } else if (key_fire) {
                     if (level.bStoryCompleted) {
-                        menuState = 2;
+                        menuState = GameDef.MSTATE_CLOSING;
                         menuAnimOffs = iarrElasticMovement.length - 1;
-                        menuNextMode = 13;
+                        menuNextMode = GameDef.MODE_LEVEL_INFO;
                     } else {
                         if (level.baLevelLock[level.iSelectedFlag * 10 + level.iSelectedLevel] == 0) {
-                            setMode(14);
+                            setMode(GameDef.MODE_LEVEL_READY1);
                         }
                     }
                 }
                 break;
-            case 13:
+            case GameDef.MODE_LEVEL_INFO:
                 if (key_fire || key_fn1) {
-                    menuState = 2;
+                    menuState = GameDef.MSTATE_CLOSING;
                     menuAnimOffs = iarrElasticMovement.length - 1;
-                    menuNextMode = 12;
+                    menuNextMode = GameDef.MODE_LEVEL_DETAIL;
                 }
                 break;
 
             // Modes 14 and 16 share this branch, so the actions are chosen by mode inside it. Hint
             // paging stays within 0..hintPages - 1, and with zero pages, down does nothing.
-            case 14:
-            case 16:
+            case GameDef.MODE_LEVEL_READY1:
+            case GameDef.MODE_ARCADE_READY1:
                 if (key_fire || key_fn2) {
-                    if (mode == 16) {
-                        callMode(17);
+                    if (mode == GameDef.MODE_ARCADE_READY1) {
+                        callMode(GameDef.MODE_ARCADE_READY2);
                     }
-                    if (mode == 14) {
+                    if (mode == GameDef.MODE_LEVEL_READY1) {
                         checkTutorial(level.iLevelNum);
                     }
                 } else if (key_down) {
@@ -472,13 +469,13 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                         hintPage--;
                 }
                 break;
-            case 18:
-            case 20:
+            case GameDef.MODE_ARCADE_PLAYING:
+            case GameDef.MODE_LEVEL_PLAYING:
                 if (key_fn1) {
                     hideOrShow();
                 }
                 if (key_fn2) {
-                    setMode(9);
+                    setMode(GameDef.MODE_INGAME_OPTIONS);
                 } else if (key_down) {
                     level.swapBubbles();
                 }
@@ -490,7 +487,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                     }
                 }
                 break;
-            case 19:
+            case GameDef.MODE_ARCADE_OVER:
                 if (key_fn2) {
                     createScorePosting();
                     scorePosting.activeTable = level.iArcadeType;
@@ -498,56 +495,56 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                     // object is dropped and the game returns to mode 3.
                     if (scorePosting.isScoreForTable(level.player.iScore)) {
                         scorePosting.prepareForGetNewName(level.player.iScore);
-                        setMode(26);
+                        setMode(GameDef.MODE_ARCADE_TOPSCORE);
                     } else { //back to menu
                         scorePosting = null;
                         Common.garbageCollect();
                         sounds.playMusic_MainMenu();
-                        setMode(3);
+                        setMode(GameDef.MODE_MAINMENU);
                     }
                 }
                 break;
-            case 21:
-            case 22:
+            case GameDef.MODE_LEVEL_COMPLETED:
+            case GameDef.MODE_LEVEL_FAILED:
                 if (key_fn1 || key_fn2) {
-                    if (mode == 21) {
+                    if (mode == GameDef.MODE_LEVEL_COMPLETED) {
                         if (level.bStoryCompleted) {
                             // With the story completed, level 59 and above leads to mode 30. Below
                             // that, 59 medals lead straight to the final win text in mode 31, and
                             // anything else returns to level selection.
                             if (level.perls.iLevelNum >= 59) {
-                                setMode(30);
+                                setMode(GameDef.MODE_STORY_COMPLETED1);
                             } else {
                                 if (level.getMedals(0) == 59) {
                                     txt.prepareText(X.texts.getString("WIN_GAME_2"), Resources.iDescWinW, Resources.iDescWinH, 0);
-                                    X.canvas.setMode(31);
+                                    X.canvas.setMode(GameDef.MODE_STORY_COMPLETED2);
                                 } else {
-                                    setMode(11);
+                                    setMode(GameDef.MODE_LEVEL_SELECTION);
                                 }
                             }
                         } else {
-                            setMode(11);
+                            setMode(GameDef.MODE_LEVEL_SELECTION);
                         }
                     }
-                    if (mode == 22) {
+                    if (mode == GameDef.MODE_LEVEL_FAILED) {
                         if (key_fn1) {
                             level.onStoryRestart(true);
                             if (bLevelHasTxt(level.iLevelNum))
-                                setMode(14);
+                                setMode(GameDef.MODE_LEVEL_READY1);
                             else {
                                 callGoalScreen(true);
                             }
                         }
                         if (key_fn2) {
-                            if (mode == 22) {
-                                setMode(11);
+                            if (mode == GameDef.MODE_LEVEL_FAILED) {
+                                setMode(GameDef.MODE_LEVEL_SELECTION);
                                 Resources.sprSuzie = null;
                             }
                         }
                     }
                 }
                 break;
-            case 24:
+            case GameDef.MODE_ACHIEVEMENT_UNLOCKED:
                 if (key_up && hintPage > 0) {
                     hintPage--;
                     repaintEx();
@@ -559,15 +556,15 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                 // Leaving the achievements view clears the open flag and the pending player
                 // actions, and it forces a status bar refresh before animating back to mode 20.
                 if (key_fn2) {
-                    menuState = 2;
+                    menuState = GameDef.MSTATE_CLOSING;
                     menuAnimOffs = iarrElasticMovement.length - 1;
                     level.bAchievmentOpen = false;
                     level.player.resetPlayerActions();
-                    menuNextMode = 20;
+                    menuNextMode = GameDef.MODE_LEVEL_PLAYING;
                     level.bRefreshStatusBarOverride = true;
                 }
                 break;
-            case 30:
+            case GameDef.MODE_STORY_COMPLETED1:
                 if (key_fn1 || key_fn2) {
                     // Fewer than 59 medals shows WIN_GAME_1, and exactly 59 shows WIN_GAME_2.
                     if (level.getMedals(0) != 59) {
@@ -575,19 +572,19 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                     } else {
                         txt.prepareText(X.texts.getString("WIN_GAME_2"), Resources.iDescWinW, Resources.iDescWinH, 0);
                     }
-                    X.canvas.setMode(31);
+                    X.canvas.setMode(GameDef.MODE_STORY_COMPLETED2);
                 }
                 break;
-            case 31:
+            case GameDef.MODE_STORY_COMPLETED2:
                 if (key_fn1 || key_fn2) {
                     scorePosting = null;
                     Common.garbageCollect();
                     sounds.playMusic_MainMenu();
-                    setMode(3);
+                    setMode(GameDef.MODE_MAINMENU);
                 }
                 break;
 
-            case 39:
+            case GameDef.MODE_TUTORIAL:
                 if (key_fire || key_fn2) {
                     callGoalScreen(false);
                 }
@@ -599,24 +596,24 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                     hintPage--;
                 }
                 break;
-            case 41:
+            case GameDef.MODE_LEVEL_GOALS:
                 if (key_fn2) {
-                    setMode(11);
+                    setMode(GameDef.MODE_LEVEL_SELECTION);
                 }
                 if (key_fn1) {
                     Resources.releaseLevelSelection();
                     level.setCurrentLevel();
-                    setMode(14);
+                    setMode(GameDef.MODE_LEVEL_READY1);
                 }
                 break;
-            case 42:
+            case GameDef.MODE_ACTUAL_TASK:
                 if (key_fire || key_fn2) {
-                    callMode(15);
+                    callMode(GameDef.MODE_LEVEL_READY2);
                 }
                 break;
-            case 43:
+            case GameDef.MODE_ACTUAL_GOAL:
                 if (key_fire || key_fn2) {
-                    callMode(15);
+                    callMode(GameDef.MODE_LEVEL_READY2);
                 }
                 break;
             default:
@@ -650,7 +647,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 
     /** Starts the menu animation that leads to the given mode */
     void callMode(int iMode) {
-        menuState = 2;
+        menuState = GameDef.MSTATE_CLOSING;
         // Starting from the last index of iarrElasticMovement (16 for its 17 entries) blocks input
         // until the offset reaches 0 again. The inline copies of these three assignments in
         // keyPressed_Game must stay consistent with this.
@@ -667,9 +664,9 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
             return;
         }
         switch (mode) {
-            case 10:
-            case 26:
-            case 27:
+            case GameDef.MODE_HIGHSCORE:
+            case GameDef.MODE_ARCADE_TOPSCORE:
+            case GameDef.MODE_STORY_TOPSCORE:
                 // Modes 10, 26 and 27 forward releases to scorePosting, so it must already exist
                 // when these modes are entered. Mode 26 is entered only right after
                 // createScorePosting.
@@ -696,7 +693,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
         }
         updateKeys(keyCode);
         switch (mode) {
-        case 3:
+        case GameDef.MODE_MAINMENU:
             // Up and down wrap around the ends of the list. Example: with 4 items, up from item 0
             // selects item 3.
             if (key_up) {
@@ -720,24 +717,24 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 
             if (key_fire) {
                 if (selectedMenuItem == 0) {
-                    menuState = 2;
+                    menuState = GameDef.MSTATE_CLOSING;
                     menuAnimOffs = iarrElasticMovement.length - 1;
-                    menuNextMode = 38;
+                    menuNextMode = GameDef.MODE_PLAY_MENU;
                 }
                 else
                 if (selectedMenuItem == 1) {
-                    menuState = 2;
+                    menuState = GameDef.MSTATE_CLOSING;
                     menuAnimOffs = iarrElasticMovement.length - 1;
-                    menuNextMode = 7;
+                    menuNextMode = GameDef.MODE_INSTRUCTIONS;
                     // Instructions return to whichever mode iReturnMode names. From the main menu
                     // that is mode 3, and from the in-game menu it is mode 9.
-                    iReturnMode = 3;
+                    iReturnMode = GameDef.MODE_MAINMENU;
                 }
                 else
                 if (selectedMenuItem == 2) {
-                    menuState = 2;
+                    menuState = GameDef.MSTATE_CLOSING;
                     menuAnimOffs = iarrElasticMovement.length - 1;
-                    menuNextMode = 8;
+                    menuNextMode = GameDef.MODE_OPTIONS;
                 }
                 else
                 if (selectedMenuItem == 3) {
@@ -746,13 +743,13 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
             }
 
             if (key_fn2) {
-                menuState = 2;
+                menuState = GameDef.MSTATE_CLOSING;
                 menuAnimOffs = iarrElasticMovement.length - 1;
-                menuNextMode = 44;
+                menuNextMode = GameDef.MODE_QUIT;
             }
             return;
 
-        case 4:
+        case GameDef.MODE_PROFILE:
             if (key_up) {
                 if (selectedMenuItem > 0) {
                     selectedMenuItem--;
@@ -775,9 +772,9 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
             // Back takes precedence over fire. Returning to the main menu highlights item 2 there.
             if (key_fn2) {
                 selectedMenuItem = 2;
-                menuState = 2;
+                menuState = GameDef.MSTATE_CLOSING;
                 menuAnimOffs = iarrElasticMovement.length - 1;
-                menuNextMode = 3;
+                menuNextMode = GameDef.MODE_MAINMENU;
             }
             else
             if (key_fire) {
@@ -785,9 +782,9 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                 switch (selectedMenuItem) {
                 case 0:
                     selectedMenuItem = 2;
-                    menuState = 2;
+                    menuState = GameDef.MSTATE_CLOSING;
                     menuAnimOffs = iarrElasticMovement.length - 1;
-                    menuNextMode = 6;
+                    menuNextMode = GameDef.MODE_STATS;
                     // Both stats columns are rebuilt from empty, so left label i lines up with
                     // right value i.
                     vecStatsLeft.removeAllElements();
@@ -809,9 +806,9 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                     break;
                 case 1:
                     selectedMenuItem = 2;
-                    menuState = 2;
+                    menuState = GameDef.MSTATE_CLOSING;
                     menuAnimOffs = iarrElasticMovement.length - 1;
-                    menuNextMode = 6;
+                    menuNextMode = GameDef.MODE_STATS;
                     vecStatsLeft.removeAllElements();
                     vecStatsRight.removeAllElements();
                     
@@ -857,15 +854,15 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
         
                     hintTop = (GameDef._HEIGHT - (hintHeight + (Resources.sprBtnBlue.getHeight() << 1))) / 2;
                     
-                    menuState = 2;
+                    menuState = GameDef.MSTATE_CLOSING;
                     menuAnimOffs = iarrElasticMovement.length - 1;
-                    menuNextMode = 5;
+                    menuNextMode = GameDef.MODE_ACHIEVEMENTS;
                     break;
                 case 3:
-                    menuState = 2;
+                    menuState = GameDef.MSTATE_CLOSING;
                     menuAnimOffs = iarrElasticMovement.length - 1;
-                    menuNextMode = 23;
-                    menuConfirmationCode = 4;// reset game data
+                    menuNextMode = GameDef.MODE_CONFIRMATION;
+                    menuConfirmationCode = GameDef.CONF_RESET;// reset game data
                     menuModeConf = mode;
                     X.texts.loadTextFromRes("CNF3", sbTexts);
                     break;
@@ -876,7 +873,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 
         // Achievement pages TR0 to TR11 wrap left and right. Up and down scroll within the current
         // page.
-        case 5:
+        case GameDef.MODE_ACHIEVEMENTS:
             if (key_up) {
                 txt.scrollTxtUp();
             }
@@ -907,10 +904,10 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
             // handler at the end of the method.
             break;
 
-        case 6:
+        case GameDef.MODE_STATS:
             break;
             
-        case 7:
+        case GameDef.MODE_INSTRUCTIONS:
             // Keys scroll the help one line, as a drag does, and stop at the first and last line.
             // Up is checked only when down is not held.
             if (key_down) {
@@ -927,15 +924,15 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
             
             if (key_fn2) {
                 selectedMenuItem = 1;
-                menuState = 2;
+                menuState = GameDef.MSTATE_CLOSING;
                 menuAnimOffs = iarrElasticMovement.length - 1;
                 menuNextMode = iReturnMode;
             }
             
             return;
 
-        case 8:
-        case 9: {
+        case GameDef.MODE_OPTIONS:
+        case GameDef.MODE_INGAME_OPTIONS: {
             // Item indexes are assigned in display order. Items absent from the current menu stay
             // at -1, and the wrap logic keeps selectedMenuItem at 0 or above, so an absent item is
             // never matched. Example: the story in-game menu is restart 0, map 1, main menu 2,
@@ -949,7 +946,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
             int resetGameItem = -1;
 
             // the in-game menu puts its own items before the music item
-            if (mode == 9) {
+            if (mode == GameDef.MODE_INGAME_OPTIONS) {
                 restartItem = menuItems++;
                 if (!level.bArcadeMode) {
                     mapItem = menuItems++;
@@ -958,7 +955,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                 instructionItem = menuItems++;
             }
             int musicItem = menuItems++;
-            if (mode != 9) {
+            if (mode != GameDef.MODE_INGAME_OPTIONS) {
                 menuItems++;
                 resetGameItem = 1;
             }
@@ -984,28 +981,28 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
             // Only the music item reacts to right. Every other item needs fire.
             if (key_fire || key_right) {
                 if (selectedMenuItem == instructionItem && key_fire) {
-                    menuState = 2;
+                    menuState = GameDef.MSTATE_CLOSING;
                     menuAnimOffs = iarrElasticMovement.length - 1;
-                    menuNextMode = 7;
-                    iReturnMode = 9;
+                    menuNextMode = GameDef.MODE_INSTRUCTIONS;
+                    iReturnMode = GameDef.MODE_INGAME_OPTIONS;
                     return;
                 }
 
                 if (selectedMenuItem == resetGameItem && key_fire) {
-                    menuState = 2;
+                    menuState = GameDef.MSTATE_CLOSING;
                     menuAnimOffs = iarrElasticMovement.length - 1;
-                    menuNextMode = 23;
-                    menuConfirmationCode = 4;// reset game data
+                    menuNextMode = GameDef.MODE_CONFIRMATION;
+                    menuConfirmationCode = GameDef.CONF_RESET;// reset game data
                     menuModeConf = mode;
                     X.texts.loadTextFromRes("CNF3", sbTexts);
                     return;
                 }
 
                 if (selectedMenuItem == restartItem && key_fire) {
-                    menuState = 2;
+                    menuState = GameDef.MSTATE_CLOSING;
                     menuAnimOffs = iarrElasticMovement.length - 1;
-                    menuNextMode = 23;
-                    menuConfirmationCode = level.bArcadeMode ? 1 : 0;
+                    menuNextMode = GameDef.MODE_CONFIRMATION;
+                    menuConfirmationCode = level.bArcadeMode ? GameDef.CONF_ARCADE_RESTART : GameDef.CONF_LEVEL_RESTART;
                     menuModeConf = mode;
                     X.texts.loadTextFromRes("CNF1", sbTexts);
                     return;
@@ -1014,17 +1011,17 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                 // Settings are saved before the confirmation prompt is shown.
                 if (selectedMenuItem == mapItem && key_fire) {
                     State.saveSettings();
-                    menuState = 2;
+                    menuState = GameDef.MSTATE_CLOSING;
                     menuAnimOffs = iarrElasticMovement.length - 1;
-                    menuNextMode = 23;
-                    menuConfirmationCode = 3;
+                    menuNextMode = GameDef.MODE_CONFIRMATION;
+                    menuConfirmationCode = GameDef.CONF_LEVEL_MAP;
                     menuModeConf = mode;
                     X.texts.loadTextFromRes("CNF2", sbTexts);
                     return;
                 }
 
                 if (selectedMenuItem == mainMenuItem && key_fire) {
-                    menuState = 2;
+                    menuState = GameDef.MSTATE_CLOSING;
                     menuAnimOffs = iarrElasticMovement.length - 1;
                     // In arcade type 0 the game is saved as "ARCADE" before the prompt, so the
                     // save stands even if the prompt is cancelled.
@@ -1034,8 +1031,8 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                             level.saveGame("ARCADE", false);
                         }
                     }
-                    menuNextMode = 23;
-                    menuConfirmationCode = 5;
+                    menuNextMode = GameDef.MODE_CONFIRMATION;
+                    menuConfirmationCode = GameDef.CONF_MAINMENU;
                     menuModeConf = mode;
                     X.texts.loadTextFromRes("CNF2", sbTexts);
                     return;
@@ -1050,7 +1047,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                     if (!Sounds.musicOn) {
                         sounds.stopMusic();
                     }
-                    if (Sounds.musicOn && mode != 9) {
+                    if (Sounds.musicOn && mode != GameDef.MODE_INGAME_OPTIONS) {
                         sounds.playMusic_MainMenu();
                     }
                 }
@@ -1058,18 +1055,18 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 
             if (key_fn2) {
                 State.saveSettings();
-                menuState = 2;
+                menuState = GameDef.MSTATE_CLOSING;
                 menuAnimOffs = iarrElasticMovement.length - 1;
                 // Leaving the in-game menu clears held player actions and forces a status bar
                 // redraw, so the game resumes without stale input.
-                if (mode == 9) {
+                if (mode == GameDef.MODE_INGAME_OPTIONS) {
                     level.player.resetPlayerActions();
-                    menuNextMode = 20;
+                    menuNextMode = GameDef.MODE_LEVEL_PLAYING;
                     level.bRefreshStatusBarOverride = true;
                 }
                 else {
                     selectedMenuItem = 2;
-                    menuNextMode = 3;
+                    menuNextMode = GameDef.MODE_MAINMENU;
                 }
             }
 
@@ -1079,7 +1076,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                 sounds.setMusicVol(sounds.musicVol);
                 if (!Sounds.musicOn) {
                     sounds.stopMusic();
-                } else if (mode != 9) {
+                } else if (mode != GameDef.MODE_INGAME_OPTIONS) {
                     sounds.playMusic_MainMenu();
                 }
             }
@@ -1087,17 +1084,17 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
         }
 
         // Score-table modes hand raw key codes to scorePosting.
-        case 10:
-        case 26:
-        case 27:
+        case GameDef.MODE_HIGHSCORE:
+        case GameDef.MODE_ARCADE_TOPSCORE:
+        case GameDef.MODE_STORY_TOPSCORE:
             scorePosting.keyPressed(keyCode);
             return;
 
-        case 23:
+        case GameDef.MODE_CONFIRMATION:
             // Back cancels to the mode that opened the prompt. The confirm key runs the action
             // chosen by menuConfirmationCode.
             if (key_fn2) {
-                menuState = 2;
+                menuState = GameDef.MSTATE_CLOSING;
                 menuAnimOffs = iarrElasticMovement.length - 1;
                 menuNextMode = menuModeConf;
                 return;
@@ -1108,8 +1105,8 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
             }
             return;
 
-        case 28:
-        case 32:
+        case GameDef.MODE_ARCADE_NEW_CONT:
+        case GameDef.MODE_STORY_NEW_CONT:
             // These prompts have exactly two items, so either direction flips between 0 and 1.
             if (key_up || key_down) {
                 selectedMenuItem = selectedMenuItem == 0 ? 1 : 0;
@@ -1117,25 +1114,25 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
             
             if (key_fire) {
                 if (selectedMenuItem == 0) {
-                    menuState = 2;
+                    menuState = GameDef.MSTATE_CLOSING;
                     menuAnimOffs = iarrElasticMovement.length - 1;
-                    if (mode == 28) {
-                        menuNextMode = 29;
+                    if (mode == GameDef.MODE_ARCADE_NEW_CONT) {
+                        menuNextMode = GameDef.MODE_ARCADE_LOAD;
                         return;
                     }
-                    menuNextMode = 16;
+                    menuNextMode = GameDef.MODE_ARCADE_READY1;
                     return;
                 }
                 if (selectedMenuItem == 1) {
-                    menuState = 2;
+                    menuState = GameDef.MSTATE_CLOSING;
                     menuAnimOffs = iarrElasticMovement.length - 1;
-                    menuNextMode = 23;
-                    if (mode == 28) {
-                        menuConfirmationCode = 1;// play arcade
+                    menuNextMode = GameDef.MODE_CONFIRMATION;
+                    if (mode == GameDef.MODE_ARCADE_NEW_CONT) {
+                        menuConfirmationCode = GameDef.CONF_ARCADE_RESTART;// play arcade
                         X.texts.loadTextFromRes("CNF1", sbTexts);
                     }
                     else {
-                        menuConfirmationCode = 2;// play story
+                        menuConfirmationCode = GameDef.CONF_STORY_RESTART;// play story
                         X.texts.loadTextFromRes("CNF2", sbTexts);
                     }
 
@@ -1146,22 +1143,22 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 
             if (key_fn2) {
                 selectedMenuItem = 1;
-                menuState = 2;
+                menuState = GameDef.MSTATE_CLOSING;
                 menuAnimOffs = iarrElasticMovement.length - 1;
-                menuNextMode = 3;
+                menuNextMode = GameDef.MODE_MAINMENU;
             }
             return;
 
-        case 34:
+        case GameDef.MODE_CREDITS:
             if (key_fn2) {
                 selectedMenuItem = 4;
-                menuState = 2;
+                menuState = GameDef.MSTATE_CLOSING;
                 menuAnimOffs = iarrElasticMovement.length - 1;
-                menuNextMode = 3;
+                menuNextMode = GameDef.MODE_MAINMENU;
             }
             return;
 
-        case 37:
+        case GameDef.MODE_ARCADE_SELECT:
             // Unlike the other menus, this list clamps at both ends rather than wrapping.
             if (key_up) {
                 --selectedMenuItem;
@@ -1179,22 +1176,22 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                 if (selectedMenuItem == 0) {
                     // With a saved arcade game the player is first asked in mode 28. Otherwise
                     // play starts directly.
-                    callMode(State.canLoadGame("ARCADE") ? 28 : 16);
+                    callMode(State.canLoadGame("ARCADE") ? GameDef.MODE_ARCADE_NEW_CONT : GameDef.MODE_ARCADE_READY1);
                 }
                 else {
-                    callMode(16);
+                    callMode(GameDef.MODE_ARCADE_READY1);
                 }
             }
 
             if (key_fn2) {
                 selectedMenuItem = 1;
-                menuState = 2;
+                menuState = GameDef.MSTATE_CLOSING;
                 menuAnimOffs = iarrElasticMovement.length - 1;
-                menuNextMode = 38;
+                menuNextMode = GameDef.MODE_PLAY_MENU;
             }
             return;
 
-        case 38:
+        case GameDef.MODE_PLAY_MENU:
             if (key_up) {
                 --selectedMenuItem;
                 if (selectedMenuItem < 0) selectedMenuItem = playSubmenuSize - 1;
@@ -1208,29 +1205,29 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 
             if (key_fn2) {
                 selectedMenuItem = 0;
-                menuState = 2;
+                menuState = GameDef.MSTATE_CLOSING;
                 menuAnimOffs = iarrElasticMovement.length - 1;
-                menuNextMode = 3;
+                menuNextMode = GameDef.MODE_MAINMENU;
                 return;
             }
 
 
             if (key_fire) {
                 if (selectedMenuItem == 1) {
-                    menuState = 2;
+                    menuState = GameDef.MSTATE_CLOSING;
                     menuAnimOffs = iarrElasticMovement.length - 1;
-                    menuNextMode = 37;
+                    menuNextMode = GameDef.MODE_ARCADE_SELECT;
                     return;
                 }
                 
                 if (selectedMenuItem == 0) {
-                    menuState = 2;
+                    menuState = GameDef.MSTATE_CLOSING;
                     menuAnimOffs = iarrElasticMovement.length - 1;
                     // Starting the story always replaces level with a freshly initialised Level.
                     // The hint entry below only creates one when none exists.
                     level = new Level();
                     level.init();
-                    menuNextMode = 11;
+                    menuNextMode = GameDef.MODE_LEVEL_SELECTION;
                     return;
                 }
                 
@@ -1248,16 +1245,16 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
         
                     hintTop = (GameDef._HEIGHT - (hintHeight + (Resources.sprBtnBlue.getHeight() << 1))) / 2;
 
-                    menuState = 2;
+                    menuState = GameDef.MSTATE_CLOSING;
                     menuAnimOffs = iarrElasticMovement.length - 1;
-                    menuNextMode = 5;
+                    menuNextMode = GameDef.MODE_ACHIEVEMENTS;
                     return;
                 }
 
                 if (selectedMenuItem == 3) {
-                    menuState = 2;
+                    menuState = GameDef.MSTATE_CLOSING;
                     menuAnimOffs = iarrElasticMovement.length - 1;
-                    menuNextMode = 10;
+                    menuNextMode = GameDef.MODE_HIGHSCORE;
                     return;
                 }
             }
@@ -1269,9 +1266,9 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 
         // modes 5 and 6 go back to the play submenu
         if (key_fn2) {
-            menuState = 2;
+            menuState = GameDef.MSTATE_CLOSING;
             menuAnimOffs = iarrElasticMovement.length - 1;
-            menuNextMode = 38;
+            menuNextMode = GameDef.MODE_PLAY_MENU;
         }
     }
 
@@ -1281,14 +1278,14 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
      * to the main menu. Other values do nothing.
      */
     final void onConfirmation() {
-        if (menuConfirmationCode == 0) {
-            menuState = 2;
+        if (menuConfirmationCode == GameDef.CONF_LEVEL_RESTART) {
+            menuState = GameDef.MSTATE_CLOSING;
             menuAnimOffs = iarrElasticMovement.length - 1;
 
             // This branch leaves menuNextMode untouched. setMode or callGoalScreen chooses the
             // next screen.
             if (bLevelHasTxt(level.iLevelNum)) {
-                setMode(14);
+                setMode(GameDef.MODE_LEVEL_READY1);
             }
             else {
                 callGoalScreen(true);
@@ -1297,49 +1294,49 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
             level.onStoryRestart(true);
         }
         else
-            if (menuConfirmationCode == 1) {// play arcade
-                menuState = 2;
+            if (menuConfirmationCode == GameDef.CONF_ARCADE_RESTART) {// play arcade
+                menuState = GameDef.MSTATE_CLOSING;
                 menuAnimOffs = iarrElasticMovement.length - 1;
-                menuNextMode = 16;
+                menuNextMode = GameDef.MODE_ARCADE_READY1;
                 // From the continue-or-new prompt (classic only) the saved run is dropped and a new
                 // classic run starts; a restart from the pause menu keeps the running type.
-                selectedMenuItem = menuModeConf == 28 ? 0 : level.iArcadeType;
-                if (menuModeConf == 28) Level.deleteSavedGame("ARCADE"); else level.onArcadeRestart();
+                selectedMenuItem = menuModeConf == GameDef.MODE_ARCADE_NEW_CONT ? 0 : level.iArcadeType;
+                if (menuModeConf == GameDef.MODE_ARCADE_NEW_CONT) Level.deleteSavedGame("ARCADE"); else level.onArcadeRestart();
             }
         else
-        if (menuConfirmationCode == 2) {
-            menuState = 2;
+        if (menuConfirmationCode == GameDef.CONF_STORY_RESTART) {
+            menuState = GameDef.MSTATE_CLOSING;
             menuAnimOffs = iarrElasticMovement.length - 1;
-            menuNextMode = 11;
+            menuNextMode = GameDef.MODE_LEVEL_SELECTION;
             if (level == null) {
                 level = new Level();
                 level.init();
             }
             level.resetStory();
-            State.iLastScrollX = -1979;
+            State.iLastScrollX = GameDef.INT_NULL;
         }
         else
-        if (menuConfirmationCode == 3) {
-            menuState = 2;
+        if (menuConfirmationCode == GameDef.CONF_LEVEL_MAP) {
+            menuState = GameDef.MSTATE_CLOSING;
             menuAnimOffs = iarrElasticMovement.length - 1;
-            menuNextMode = 11;
+            menuNextMode = GameDef.MODE_LEVEL_SELECTION;
         }
         else
-        if (menuConfirmationCode == 5) {
+        if (menuConfirmationCode == GameDef.CONF_MAINMENU) {
             sounds.playMusic_MainMenu();
-            menuState = 2;
+            menuState = GameDef.MSTATE_CLOSING;
             menuAnimOffs = iarrElasticMovement.length - 1;
-            menuNextMode = 3;
+            menuNextMode = GameDef.MODE_MAINMENU;
         }
         else
-        if (menuConfirmationCode == 4) {// reset game data
+        if (menuConfirmationCode == GameDef.CONF_RESET) {// reset game data
             if (level == null) {
                 level = new Level();
                 level.init();
             }
             {
                 level.resetStory();
-                State.iLastScrollX = -1979;
+                State.iLastScrollX = GameDef.INT_NULL;
 
                 Level.deleteSavedGame("STATS");
                 level.resetStats();
@@ -1356,9 +1353,9 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
             createScorePosting();
             scorePosting.resetTables();
             
-            menuState = 2;
+            menuState = GameDef.MSTATE_CLOSING;
             menuAnimOffs = iarrElasticMovement.length - 1;
-            menuNextMode = 3;
+            menuNextMode = GameDef.MODE_MAINMENU;
         }
     }
     
@@ -1401,7 +1398,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
         final int height = GameDef._HEIGHT - menuRectHeight;
         int ypos = 0;
         
-        if (menuState != 0) {
+        if (menuState != GameDef.MSTATE_IDLE) {
             // While the menu animates, the panel is drawn above the screen by the part of its
             // height that barValue has not yet reached. When static it sits at 0.
             ypos = -(height - GameDef.barValue(iarrElasticMovement[menuAnimOffs], 100, height));    
@@ -1412,7 +1409,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
         
         g.setColor(0x012D31);
         // The table heading is drawn only once the panel has stopped moving.
-        if (menuState == 0) {
+        if (menuState == GameDef.MSTATE_IDLE) {
             Texts.setFontSize(GameDef.FONT_BUTTON);
             
             int iSelectionItem = Texts.iFontHeight + 2;
@@ -1472,7 +1469,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
     {
         // The table is painted only while the menu is static, so it never draws over a sliding
         // panel.
-        return menuState == 0;
+        return menuState == GameDef.MSTATE_IDLE;
     }
 
 
@@ -1548,11 +1545,11 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
     public void hideScorePosting()
     {
         sounds.playMusic_MainMenu();
-        menuState = 2;
+        menuState = GameDef.MSTATE_CLOSING;
         // The animation starts from the last entry of iarrElasticMovement. An empty table would
         // give -1.
         menuAnimOffs = iarrElasticMovement.length - 1;
-        menuNextMode = 38;
+        menuNextMode = GameDef.MODE_PLAY_MENU;
     }
 
     protected void keyPressed(int keyCode)
@@ -1560,9 +1557,8 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
         keyDown = true;
         actualKeyCode = keyCode;
 
-        // 9999 means no game action. Function keys skip getGameAction and keep this value, so only
-        // their raw code can match below.
-        gameKey = 9999;
+        // Function keys skip getGameAction and keep NO_KEY, so only their raw code can match below.
+        gameKey = GameDef.NO_KEY;
 
         if ( !IS_FN1( actualKeyCode ) && !IS_FN2( actualKeyCode ))
         {
@@ -1573,28 +1569,28 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
         // map the key code or its game action to key state bits
         if ((keyCode == 15 || gameKey == 20))
         {
-            keyStates |= 0x40;
+            keyStates |= GameDef.DOWN_PRESSED;
         }
         else if ((keyCode == 9 || gameKey == 19))
         {
-            keyStates |= 2;
+            keyStates |= GameDef.UP_PRESSED;
         }
         else if ((keyCode == 11 || gameKey == 21))
         {
-            // Codes 11 and 13 clear each other's bit, so 4 and 0x20 are never set together by a
-            // press.
-            keyStates |= 4;
-            keyStates &= ~0x20;
+            // Codes 11 and 13 clear each other's bit, so LEFT_PRESSED and RIGHT_PRESSED are never
+            // set together by a press.
+            keyStates |= GameDef.LEFT_PRESSED;
+            keyStates &= ~GameDef.RIGHT_PRESSED;
         }
         else if ((keyCode == 13 || gameKey == 22))
         {
-            keyStates |= 0x20;
-            keyStates &= ~4;
+            keyStates |= GameDef.RIGHT_PRESSED;
+            keyStates &= ~GameDef.LEFT_PRESSED;
         }
         else if ((keyCode == 12 || gameKey == 23))
         {
-            // keyReleased clears only the 0x100 bit.
-            keyStates |= 0x100;
+            // keyReleased clears only the FIRE_PRESSED bit.
+            keyStates |= GameDef.FIRE_PRESSED;
         }
         keyPressed_Menu(actualKeyCode);
         keyPressed_Game(actualKeyCode);
@@ -1602,7 +1598,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 
     protected void keyReleased(int keyCode)
     {
-        gameKey = 9999;
+        gameKey = GameDef.NO_KEY;
         // This snapshot is taken before any bit is cleared, so it still holds the state of the key
         // being released.
         lastKeyStates = keyStates;
@@ -1611,51 +1607,50 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
             gameKey = getGameAction( keyCode );
         }
 
-        // Codes 16, 10, 14 and 8 clear two direction bits at once. The pairs are 0x40|0x20,
-        // 0x20|2, 0x40|4 and 4|2.
+        // Codes 16, 10, 14 and 8 clear two direction bits at once.
         if (keyCode == 16)
         {
-            keyStates &= ~0x60;
+            keyStates &= ~(GameDef.RIGHT_PRESSED | GameDef.DOWN_PRESSED);
             keyDown = false;
         }
         else if (keyCode == 10)
         {
-            keyStates &= ~0x22;
+            keyStates &= ~(GameDef.RIGHT_PRESSED | GameDef.UP_PRESSED);
             keyDown = false;
         }
         else if (keyCode == 14)
         {
-            keyStates &= ~0x44;
+            keyStates &= ~(GameDef.DOWN_PRESSED | GameDef.LEFT_PRESSED);
             keyDown = false;
         }
         else if (keyCode == 8)
         {
-            keyStates &= ~6;
+            keyStates &= ~(GameDef.UP_PRESSED | GameDef.LEFT_PRESSED);
             keyDown = false;
         }
         else if (keyCode == 15 || gameKey == 20)
         {
-            keyStates &= ~0x40;
+            keyStates &= ~GameDef.DOWN_PRESSED;
             keyDown = false;
         }
         else if (keyCode == 9 || gameKey == 19)
         {
-            keyStates &= ~2;
+            keyStates &= ~GameDef.UP_PRESSED;
             keyDown = false;
         }
         else if (keyCode == 11 || gameKey == 21)
         {
-            keyStates &= ~4;
+            keyStates &= ~GameDef.LEFT_PRESSED;
             keyDown = false;
         }
         else if (keyCode == 13 || gameKey == 22)
         {
-            keyStates &= ~0x20;
+            keyStates &= ~GameDef.RIGHT_PRESSED;
             keyDown = false;
         }
         else if (keyCode == 12 || gameKey == 23)
         {
-            keyStates &= ~0x100;
+            keyStates &= ~GameDef.FIRE_PRESSED;
             keyDown = false;
         }
         else
@@ -1695,7 +1690,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
         iPointerX=x;
         iPointerY=y;
 
-        if (mode == 36) {
+        if (mode == GameDef.MODE_LANGUAGE) {
             // language selection
             final int len = menuItemsMainSize;
             final int menuGap = Defs.MENU_GAP;
@@ -1728,12 +1723,12 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                 Texts.STRING_BIN = "/assets/lang" + Texts.strPrefix  + "m.cs";
                 createMenuItems();
                 createPlayMenuItems();
-                mode=1;
+                mode=GameDef.MODE_COMPANY_LOGO;
                 modeDelay = 2000;
                 callParalax();
             }
-        } else if (mode == 2) {
-        } else if (mode == 3) {
+        } else if (mode == GameDef.MODE_SOUND_SETUP) {
+        } else if (mode == GameDef.MODE_MAINMENU) {
             if(isRightPressed(x,y)){
                 keyPressed(KEY_FN2);
             } else {
@@ -1751,7 +1746,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                     }
                 }
             }
-        } else if (mode == 7) {
+        } else if (mode == GameDef.MODE_INSTRUCTIONS) {
             if (isRightPressed(x, y)) {
                 keyPressed(KEY_FN2);
             } else {
@@ -1759,11 +1754,11 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                 // remember where a text drag starts
                 iTextPointerY = y;
             }
-        } else if (mode == 39) {
+        } else if (mode == GameDef.MODE_TUTORIAL) {
             callGoalScreen(false);
-        } else if (mode == 43) {
-            callMode(15);
-        } else if (mode == 37) {
+        } else if (mode == GameDef.MODE_ACTUAL_GOAL) {
+            callMode(GameDef.MODE_LEVEL_READY2);
+        } else if (mode == GameDef.MODE_ARCADE_SELECT) {
             if(isRightPressed(x, y)){
                 keyPressed(KEY_FN2);
             } else {
@@ -1776,7 +1771,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
             }
         }
 
-        else if (mode == 14 || mode == 16 || mode == 29) {
+        else if (mode == GameDef.MODE_LEVEL_READY1 || mode == GameDef.MODE_ARCADE_READY1 || mode == GameDef.MODE_ARCADE_LOAD) {
             // Taps in the side margins select. The bottom band of height hintHeight is split in
             // two: the upper half pages back and the lower half pages forward. With HEIGHT 320 and
             // hintHeight 40, y from 280 to 299 goes back and 300 to 319 goes forward.
@@ -1795,7 +1790,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 
         }
 
-        else if (mode == 8 || mode == 9)
+        else if (mode == GameDef.MODE_OPTIONS || mode == GameDef.MODE_INGAME_OPTIONS)
         {
             if(isRightPressed(x, y)){
                 keyPressed(KEY_FN2);
@@ -1803,7 +1798,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                 // Mode 9 always counts five rows, because exactly one of the two arcade tests adds
                 // a row. Mode 8 counts two rows.
                 int len = 0;
-                if (mode == 9) {
+                if (mode == GameDef.MODE_INGAME_OPTIONS) {
                     len = 2;
                     if (!level.bArcadeMode) {
                         len++;
@@ -1824,7 +1819,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                 }
 
                 int optionsMenuItem = 0;
-                if (mode == 9) {
+                if (mode == GameDef.MODE_INGAME_OPTIONS) {
                     if (y >= ypos && y < ypos + menuRectHeight) {
                         selectedMenuItem = optionsMenuItem;
                         keyPressed(12);
@@ -1876,7 +1871,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
             }
         }
 
-        else if (mode == 4)
+        else if (mode == GameDef.MODE_PROFILE)
         {
             // find selected
             final int len = menuItemsProfileSize;
@@ -1894,13 +1889,13 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                 }
             }
         }
-        else if (mode == 23) {
+        else if (mode == GameDef.MODE_CONFIRMATION) {
             if(isLeftPressed(x,y))
                 keyPressed(KEY_FN1);
             if(isRightPressed(x,y))
                 keyPressed(KEY_FN2);
         }
-        else if (mode == 5) {
+        else if (mode == GameDef.MODE_ACHIEVEMENTS) {
             if(isRightPressed(x, y)){
                 keyPressed(KEY_FN2);
             }
@@ -1946,12 +1941,12 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 
             }
         }
-        else if (mode == 24) {
+        else if (mode == GameDef.MODE_ACHIEVEMENT_UNLOCKED) {
             if(isRightPressed(x, y)){
                 keyPressed(KEY_FN2);
             }
         }
-        else if (mode == 28 || mode == 32)
+        else if (mode == GameDef.MODE_ARCADE_NEW_CONT || mode == GameDef.MODE_STORY_NEW_CONT)
         {
             // A tap on the right button does not return here, so it is also tested against the two
             // rows below.
@@ -1976,7 +1971,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
             }
         }
 
-        else if (mode == 12)
+        else if (mode == GameDef.MODE_LEVEL_DETAIL)
         {
             // two rows of five level buttons
             int iTitleHeight = Texts.iFontHeight + 2;
@@ -2018,7 +2013,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                 }
             }
         }
-        else if (mode == 11)
+        else if (mode == GameDef.MODE_LEVEL_SELECTION)
         {
             if(isRightPressed(x, y)){
                 keyPressed(KEY_FN2);
@@ -2033,7 +2028,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                 keyPressed(12);
             }
         }
-        else if (mode == 38) {
+        else if (mode == GameDef.MODE_PLAY_MENU) {
             if(isRightPressed(x,y)){
                 keyPressed(KEY_FN2);
             } else {
@@ -2051,8 +2046,8 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
             }
         }
 
-        else if (mode == 20
-            || mode == 18) // TAPs instead arrows keys
+        else if (mode == GameDef.MODE_LEVEL_PLAYING
+            || mode == GameDef.MODE_ARCADE_PLAYING) // TAPs instead arrows keys
         {
             // The order matters: the right button first, then a tap on the shooter to swap, then
             // aiming inside the board. Only a tap left of the board margin counts as the left
@@ -2078,7 +2073,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                 keyPressed(KEY_FN1);
             }
 
-        } else if (mode == 10 || mode == 26 || mode == 27) {
+        } else if (mode == GameDef.MODE_HIGHSCORE || mode == GameDef.MODE_ARCADE_TOPSCORE || mode == GameDef.MODE_STORY_TOPSCORE) {
             scorePosting.pointerPressed(x, y);
         } else {
             if(isLeftPressed(x,y))
@@ -2090,7 +2085,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 
     public void pointerDragged(int x, int y)
     {
-        if (mode == 7) {
+        if (mode == GameDef.MODE_INSTRUCTIONS) {
             // pravdepodobne start drag-u, potom ak sa pohol
             // tak zistim o kolko sa textove line moze posunut
             int iSize = hintLines.size() - 2 - hintLinesOnPage;
@@ -2111,7 +2106,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 
             iTextPointerY=y;
         }
-        if ((mode == 20 || mode == 18) && isTouchedInsideBoard(x, y)) {
+        if ((mode == GameDef.MODE_LEVEL_PLAYING || mode == GameDef.MODE_ARCADE_PLAYING) && isTouchedInsideBoard(x, y)) {
             iAngleY	= level.player.getBasePerlPosY() - y;
             iAngleX	= level.player.getBasePerlPosX() - x;
 
@@ -2122,7 +2117,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
     public void pointerReleased(int x, int y)
     {
 
-        if (mode == 20 || mode == 18) {
+        if (mode == GameDef.MODE_LEVEL_PLAYING || mode == GameDef.MODE_ARCADE_PLAYING) {
             bPointerDragging=false;
             // Aim and fire keys are released together, so no direction or select bit survives the
             // touch ending.
@@ -2134,7 +2129,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
             // Lifting elsewhere cancels the aim.
             if (isTouchedInsideBoard(x, y) && !level.bTouchShooter(x, y))
                 level.player.releasePerl();
-        } else if (mode == 14 || mode == 16 || mode == 29) {
+        } else if (mode == GameDef.MODE_LEVEL_READY1 || mode == GameDef.MODE_ARCADE_READY1 || mode == GameDef.MODE_ARCADE_LOAD) {
             if (x < hintLeft || x >= GameDef._WIDTH - hintLeft) {
                 keyReleased(12);
             } else if (y >= GameDef._HEIGHT - hintHeight && y < GameDef._HEIGHT - hintHeight/2) {
@@ -2147,7 +2142,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                 keyReleased(12);
             }
 
-        } else if (mode == 10 || mode == 26 || mode == 27) {
+        } else if (mode == GameDef.MODE_HIGHSCORE || mode == GameDef.MODE_ARCADE_TOPSCORE || mode == GameDef.MODE_STORY_TOPSCORE) {
             scorePosting.pointerReleased(x, y);
         }
         // This runs for every mode, after the mode-specific releases above.
@@ -2203,7 +2198,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
         }
     }
     final void resetScoreLabels() {
-        // After this, the create methods treat a slot as usable only if its X equals -1979.
+        // After this, the create methods treat a slot as usable only if its X equals INT_NULL.
         Arrays.resetIntsArray(scoreLabelX);
         iActiveScoreLabels = 0;
     }
@@ -2213,7 +2208,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
      */
     final void createScoreLabel(int xpos, int ypos, int mul, int scorebase) {
         for (int i = scoreLabelX.length - 1; i >= 0; i--) {
-            if (scoreLabelX[i] == -1979) {
+            if (scoreLabelX[i] == GameDef.INT_NULL) {
                 scoreLabelX[i] = xpos;
                 // Y is kept in quarter pixels so paint can raise it by half a pixel per frame.
                 // Over the 30-frame life it rises 30 * 2 / 4 = 15 px.
@@ -2239,7 +2234,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
      */
     final void createScoreLabel(int xpos, int ypos, int score) {
         for (int i = scoreLabelX.length - 1; i >= 0; i--) {
-            if (scoreLabelX[i] == -1979) {
+            if (scoreLabelX[i] == GameDef.INT_NULL) {
                 scoreLabelX[i] = xpos;
                 scoreLabelY[i] = ypos << 2;
                 scoreLabelTim[i] = 30;
@@ -2258,7 +2253,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
     }
     final void createScoreLabelMul(int xpos, int ypos, int val) {
         for (int i = scoreLabelX.length - 1; i >= 0; i--) {
-            if (scoreLabelX[i] == -1979) {
+            if (scoreLabelX[i] == GameDef.INT_NULL) {
                 scoreLabelX[i] = xpos;
                 scoreLabelY[i] = ypos << 2;
                 scoreLabelTim[i] = 30;
@@ -2297,7 +2292,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
      */
     final void paintScoreLabels(Graphics g) {
         for (int i = scoreLabelX.length - 1; i >= 0; i--) {
-            if (scoreLabelX[i] != -1979) {
+            if (scoreLabelX[i] != GameDef.INT_NULL) {
                 int xpos = scoreLabelX[i];
                 int ypos = scoreLabelY[i];
                 int iLength = scoreLabelStr[i].length() * Resources.iFntW;
@@ -2313,7 +2308,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                 scoreLabelY[i] -= 2;
                 scoreLabelTim[i]--;
                 if (scoreLabelTim[i] <= 0) {
-                    scoreLabelX[i] = -1979;
+                    scoreLabelX[i] = GameDef.INT_NULL;
                     iActiveScoreLabels--;
                 }
             }
@@ -2331,7 +2326,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
         int xStart = (GameDef._WIDTH - spr.getRawFrameCount() * spr.getWidth()) / 2;
         int yStart = (GameDef._HEIGHT - spr.getHeight()) / 2;
         for (int i = congratLabelX.length - 1; i >= 0; i--) {
-            if (congratLabelX[i] == -1979) {
+            if (congratLabelX[i] == GameDef.INT_NULL) {
                 congratLabelX[i] = xStart;
                 congratLabelY[i] = yStart;
                 congratLabelTim[i] = TIME_CONGRAT_LABEL;
@@ -2343,7 +2338,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
     final void paintCongratLabels(Graphics g) {
         g.setClip(0, 0, GameDef._WIDTH, GameDef._HEIGHT);
         for (int i = congratLabelX.length - 1; i >= 0; i--) {
-            if (congratLabelX[i] != -1979) {
+            if (congratLabelX[i] != GameDef.INT_NULL) {
                 int xpos = congratLabelX[i];
                 int ypos = congratLabelY[i];
                 Sprite spr = congratLabelSpr[i];
@@ -2363,7 +2358,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                 }
                 congratLabelTim[i]--;
                 if (congratLabelTim[i] <= 0) {
-                    congratLabelX[i] = -1979;
+                    congratLabelX[i] = GameDef.INT_NULL;
                 }
             }
         }
@@ -2408,7 +2403,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
     }
     public void update(int delta) {
         switch (mode) {
-            case 1: {
+            case GameDef.MODE_COMPANY_LOGO: {
                 // The splash waits until paint() has revealed the whole logo (3 px per frame). It
                 // then counts modeDelay down by 30 per update; the 2000 set at start-up takes
                 // about 67 updates. It also waits until no scroll is running before entering mode
@@ -2423,22 +2418,22 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                         createPlayMenuItems();
                         callParalax();
                         sounds.playMusic_MainMenu();
-                        mode = 2;
+                        mode = GameDef.MODE_SOUND_SETUP;
                     }
                 }
                 break;
             }
-            case 2: {
-                callParalax(3);
+            case GameDef.MODE_SOUND_SETUP: {
+                callParalax(GameDef.MODE_MAINMENU);
                 break;
             }
-            case 11: {
+            case GameDef.MODE_LEVEL_SELECTION: {
                 level.updateScroll();
                 level.updateScrollAutomat();
                 break;
             }
-            case 18:
-            case 20: {
+            case GameDef.MODE_ARCADE_PLAYING:
+            case GameDef.MODE_LEVEL_PLAYING: {
                 checkStats(delta);
                 if (bPointerDragging) {
                     // X of the aiming point on the current aim line; the >> 8 scales the COS
@@ -2457,13 +2452,13 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                 if (iAchievementDelay > 0) {
                     iAchievementDelay -= 30;
                     if (iAchievementDelay <= 0) {
-                        setMode(24);
+                        setMode(GameDef.MODE_ACHIEVEMENT_UNLOCKED);
                         iAchievementDelay = 0;
                     }
                 }
                 break;
             }
-            case 21: {
+            case GameDef.MODE_LEVEL_COMPLETED: {
                 updateEndAnimation(delta);
                 break;
             }
@@ -2471,7 +2466,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
             // the font image before Texts.initFont, settings loaded before music is switched on
             // from Sounds.musicOn, and the language chosen last because it builds menus from the
             // loaded strings.
-            case 25: {
+            case GameDef.MODE_INIT: {
                 // init offscreen resources <start>
                 Resources.initGraphicsDirs(getWidth(), getHeight());
                 Resources.imgBackground = Common.createImage("/l.png");
@@ -2496,14 +2491,14 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                 // Extra pause after the logo has fully appeared, counted down in mode 1.
                 modeDelay = 2000;
                 callParalax();
-                mode = 1;
+                mode = GameDef.MODE_COMPANY_LOGO;
                 break;
             }
-            case 44: {
+            case GameDef.MODE_QUIT: {
                 X.quitApp();
                 break;
             }
-            case 40: {
+            case GameDef.MODE_TASK: {
                 checkStats(delta);
                 break;
             }
@@ -2551,7 +2546,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                 if (bPaintComplete) {
                     bPaintComplete = false;
                     switch (mode) {
-                        case 1: {
+                        case GameDef.MODE_COMPANY_LOGO: {
                             g.setColor(0);
                             g.fillRect(0, 0, GameDef._WIDTH, GameDef._HEIGHT);
                             paintSky(g);
@@ -2575,53 +2570,53 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                             }
                             break;
                         }
-                        case 2: {
+                        case GameDef.MODE_SOUND_SETUP: {
                             paintSky(g);
                             break;
                         }
-                        case 3: {
+                        case GameDef.MODE_MAINMENU: {
                             paintMainMenu(g);
                             paintRightButton(g, 1);
                             updateMenuAnimation();
                             break;
                         }
-                        case 4: {
+                        case GameDef.MODE_PROFILE: {
                             paintProfileMenu(g);
                             updateMenuAnimation();
                             break;
                         }
-                        case 5: {
+                        case GameDef.MODE_ACHIEVEMENTS: {
                             paintSky(g);
                             paintAchievements(g);
                             updateMenuAnimation();
                             break;
                         }
-                        case 6: {
+                        case GameDef.MODE_STATS: {
                             paintStats(g);
                             updateMenuAnimation();
                             paintLeftButton(g, Resources.sprBtnRed, X.texts.getHashedString("BACK"), 4);
                             break;
                         }
-                        case 7: {
+                        case GameDef.MODE_INSTRUCTIONS: {
                             paintInstructions(g);
                             updateMenuAnimation();
                             break;
                         }
-                        case 8: {
+                        case GameDef.MODE_OPTIONS: {
                             paintOptions(g);
                             updateMenuAnimation();
                             break;
                         }
-                        case 9: {
+                        case GameDef.MODE_INGAME_OPTIONS: {
                             paintOptions(g);
                             updateMenuAnimation();
                             break;
                         }
-                        case 10:
-                        case 26:
-                        case 27: {
+                        case GameDef.MODE_HIGHSCORE:
+                        case GameDef.MODE_ARCADE_TOPSCORE:
+                        case GameDef.MODE_STORY_TOPSCORE: {
                             scorePosting.paintX(g);
-                            if ((menuState == 0) && (scorePosting.mode == 2)) {
+                            if ((menuState == GameDef.MSTATE_IDLE) && (scorePosting.mode == GameDef.MODE_SHOW_SCORES)) {
                                 g.setClip(0, 0, GameDef._WIDTH, GameDef._HEIGHT);
                                 Sprite spr = Resources.sprArrowsG;
                                 int ypos = (GameDef._HEIGHT - menuRectHeight - spr.getHeight()) / 2;
@@ -2641,24 +2636,24 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                             updateMenuAnimation();
                             break;
                         }
-                        case 11:
-                        case 12:
-                        case 13:
-                        case 41: {
+                        case GameDef.MODE_LEVEL_SELECTION:
+                        case GameDef.MODE_LEVEL_DETAIL:
+                        case GameDef.MODE_LEVEL_INFO:
+                        case GameDef.MODE_LEVEL_GOALS: {
                             level.paint(g);
                             break;
                         }
-                        case 14:
-                        case 16:
-                        case 29:
-                        case 39: {
+                        case GameDef.MODE_LEVEL_READY1:
+                        case GameDef.MODE_ARCADE_READY1:
+                        case GameDef.MODE_ARCADE_LOAD:
+                        case GameDef.MODE_TUTORIAL: {
                             level.paint(g);
                             drawTextWindow(g, true);
                             updateMenuAnimation();
                             break;
                         }
-                        case 15:
-                        case 17: {
+                        case GameDef.MODE_LEVEL_READY2:
+                        case GameDef.MODE_ARCADE_READY2: {
                             level.paint(g);
                             GameDef.barValue(menuAnimOffs, iarrElasticMovement.length - 1, 6);
                             int quarter = iarrElasticMovement.length / 4;
@@ -2669,8 +2664,8 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                             updateMenuAnimation();
                             break;
                         }
-                        case 18:
-                        case 20: {
+                        case GameDef.MODE_ARCADE_PLAYING:
+                        case GameDef.MODE_LEVEL_PLAYING: {
                             level.paint(g);
                             g.setClip(0, 0, GameDef._WIDTH, GameDef._HEIGHT);
                             updateTasks();
@@ -2678,21 +2673,21 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                             Resources.drawIcon(0, g);
                             break;
                         }
-                        case 19: {
+                        case GameDef.MODE_ARCADE_OVER: {
                             level.paintMachine(g);
                             paintTextWindow(g);
                             paintRightButton(g, 3);
                             updateMenuAnimation();
                             break;
                         }
-                        case 21: {
+                        case GameDef.MODE_LEVEL_COMPLETED: {
                             level.paintGame(g);
                             paintEndAnimation(g);
                             updateMenuAnimation();
                             paintLeftButton(g, 3);
                             break;
                         }
-                        case 22: {
+                        case GameDef.MODE_LEVEL_FAILED: {
                             level.paintGame(g);
                             g.setClip(0, 0, GameDef._WIDTH, GameDef._HEIGHT);
                             if (Resources.sprSuzie != null) {
@@ -2711,7 +2706,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                             updateMenuAnimation();
                             break;
                         }
-                        case 23: {
+                        case GameDef.MODE_CONFIRMATION: {
                             paintSky(g);
                             paintSimpleText(g, Resources.sprBtnYellow);
                             paintLeftButton(g, 3);
@@ -2719,25 +2714,25 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                             updateMenuAnimation();
                             break;
                         }
-                        case 24: {
+                        case GameDef.MODE_ACHIEVEMENT_UNLOCKED: {
                             level.paintGame(g);
                             paintAchievementDetail(g);
                             updateMenuAnimation();
                             paintRightButton(g, 2);
                             break;
                         }
-                        case 25: {
+                        case GameDef.MODE_INIT: {
                             g.setColor(0);
                             g.fillRect(0, 0, GameDef._WIDTH, GameDef._HEIGHT);
                             break;
                         }
-                        case 28:
-                        case 32: {
+                        case GameDef.MODE_ARCADE_NEW_CONT:
+                        case GameDef.MODE_STORY_NEW_CONT: {
                             paintNewCont(g);
                             updateMenuAnimation();
                             break;
                         }
-                        case 30: {
+                        case GameDef.MODE_STORY_COMPLETED1: {
                             int cx = GameDef._WIDTH / 2;
                             int cy = Defs.ENDING_RIBON_POS_Y;
                             int iClipW = Resources.imgEndingRing.getWidth();
@@ -2802,52 +2797,52 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                             paintLeftButton(g, 3);
                             break;
                         }
-                        case 31: {
+                        case GameDef.MODE_STORY_COMPLETED2: {
                             level.paintMachine(g);
                             paintTextWindow(g);
                             updateMenuAnimation();
                             paintLeftButton(g, 3);
                             break;
                         }
-                        case 34: {
+                        case GameDef.MODE_CREDITS: {
                             paintCredits(g);
                             updateMenuAnimation();
                             break;
                         }
-                        case 36: {
+                        case GameDef.MODE_LANGUAGE: {
                             paintLangSelection(g);
                             break;
                         }
-                        case 37: {
+                        case GameDef.MODE_ARCADE_SELECT: {
                             paintSelectArcade(g);
                             updateMenuAnimation();
                             break;
                         }
-                        case 38: {
+                        case GameDef.MODE_PLAY_MENU: {
                             paintPlaySubmenu(g);
                             updateMenuAnimation();
                             break;
                         }
-                        case 40: {
+                        case GameDef.MODE_TASK: {
                             level.paintGame(g);
                             updateTasks();
                             paintTasks(g);
                             break;
                         }
-                        case 42: {
+                        case GameDef.MODE_ACTUAL_TASK: {
                             level.paint(g);
                             drawTextWindow(g, false);
                             updateMenuAnimation();
-                            if (menuState == 0) {
+                            if (menuState == GameDef.MSTATE_IDLE) {
                                 paintEndConditions(g);
                             }
                             break;
                         }
-                        case 43: {
+                        case GameDef.MODE_ACTUAL_GOAL: {
                             level.paint(g);
                             paintWindow(g);
                             g.setClip(0, 0, GameDef._WIDTH, GameDef._HEIGHT);
-                            if (menuState == 0) {
+                            if (menuState == GameDef.MSTATE_IDLE) {
                                 Txt.drawCenteredText(g, iTextPosY);
                             }
                             updateMenuAnimation();
@@ -2866,7 +2861,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 	final void paintSimpleText(Graphics gg, Sprite spr) {
 		int dsp = 0;
 		
-		if(menuState != 0) {
+		if(menuState != GameDef.MSTATE_IDLE) {
 			// While menuState is nonzero the window is shifted right by the part of its width
 			// barValue has not yet covered; the shift is zero once it covers the full width.
 			dsp = GameDef._WIDTH - hintLeft - GameDef.barValue(iarrElasticMovement[menuAnimOffs], 100, GameDef._WIDTH - hintLeft);
@@ -2878,7 +2873,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 		gg.setColor(0x000000); 
 		gg.setClip(0,0,Defines.WIDTH,Defines.HEIGHT);
 
-		if(menuState == 0) {
+		if(menuState == GameDef.MSTATE_IDLE) {
 			// The last two entries of hintLines are not counted as lines; only a negative result
 			// is clamped to 1.
 			int hintLinesSize = hintLines.size() - 2 < 0 ? 1: hintLines.size() - 2;
@@ -2906,7 +2901,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 		int iWindowPosY = ((GameDef._HEIGHT - hintHeight - dspy * 2)>>1);
 		if (iWindowPosY < 0) iWindowPosY = 0;
 		
-		if(menuState != 0) {
+		if(menuState != GameDef.MSTATE_IDLE) {
 			dsp = GameDef._WIDTH - hintLeft - GameDef.barValue(iarrElasticMovement[menuAnimOffs], 100, GameDef._WIDTH - hintLeft);
 		}
 		
@@ -2925,7 +2920,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 		int iWindowPosY = ((GameDef._HEIGHT - hintHeight - dspy * 2)>>1);
 		if (iWindowPosY < 0) iWindowPosY = 0;
 		
-		if(menuState != 0) {
+		if(menuState != GameDef.MSTATE_IDLE) {
 			dsp = GameDef._WIDTH - hintLeft - GameDef.barValue(iarrElasticMovement[menuAnimOffs], 100, GameDef._WIDTH - hintLeft);
 		}
 		
@@ -2933,7 +2928,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 
 		paintGuiRect(gg, Resources.sprBtnYellow, hintLeft + dsp, iWindowPosY, GameDef._WIDTH - hintLeft, hintHeight + dspy * 2);
 		
-		if(bShowTxt && menuState == 0) {
+		if(bShowTxt && menuState == GameDef.MSTATE_IDLE) {
 			int dspx = (Resources.sprBtnBlue.getWidth());
 			Sprite spr = null;
 			// Arrows appear only with several pages: up when not on the first page, down when not
@@ -3069,7 +3064,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 		if (iLvl == 0 ){
 		// sbTexts is filled before the mode changes to 39.
 		X.texts.loadTextFromRes("INSTRUCTION_1_TOUCH", sbTexts);
-		callMode(39);
+		callMode(GameDef.MODE_TUTORIAL);
 		} else {
 			callGoalScreen(false);
 		}
@@ -3186,7 +3181,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 		int iPosX = GameDef._WIDTH - width;
 		int iPosY = GameDef._HEIGHT - Resources.iButtonH - 2;
 		
-		if(menuState != 0) {
+		if(menuState != GameDef.MSTATE_IDLE) {
 			// Slides in from the right edge; the offset is the part of the width barValue has not
 			// yet covered.
 			iPosX += width - GameDef.barValue(iarrElasticMovement[menuAnimOffs], 100, width);
@@ -3204,7 +3199,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 		int iPosX = 0;
 		int iPosY = GameDef._HEIGHT - Resources.iButtonH - 2;
 		
-		if(menuState != 0) {
+		if(menuState != GameDef.MSTATE_IDLE) {
 			// Mirror of the right button: starts off-screen to the left.
 			iPosX -= width - GameDef.barValue(iarrElasticMovement[menuAnimOffs], 100, width);
 		}
@@ -3221,14 +3216,14 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 		int xpos = 0;
 		int ypos = GameDef._HEIGHT - menuRectHeight;
 		
-		if(menuState != 0) {
+		if(menuState != GameDef.MSTATE_IDLE) {
 			xpos -= width - GameDef.barValue(iarrElasticMovement[menuAnimOffs], 100, width);
 		}
 		
 		gg.setColor(0xE8E4D2); 
 		paintGuiRect(gg, spr, xpos, ypos, width, buttonRectHeight);
 		
-		if(menuState == 0) {
+		if(menuState == GameDef.MSTATE_IDLE) {
 			// text
 			gg.setColor(0x012D31); 
 			int left = spr.getWidth();
@@ -3244,7 +3239,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 		int xpos = (GameDef._WIDTH - width) / 2;
 		int ypos = (GameDef._HEIGHT - menuRectHeight) / 2;
 		
-		if(menuState != 0) {
+		if(menuState != GameDef.MSTATE_IDLE) {
 			// Reduces to ypos = barValue(...), so the box drops in from the top to its centred
 			// position.
 			ypos -= (ypos - GameDef.barValue(iarrElasticMovement[menuAnimOffs], 100, ypos));
@@ -3254,7 +3249,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 		
 		paintGuiRect(gg, spr, xpos, ypos, width, menuRectHeight);
 		
-		if(menuState == 0) {
+		if(menuState == GameDef.MSTATE_IDLE) {
 			// text
 			int left = spr.getWidth();
 			int top = 0;
@@ -3271,14 +3266,14 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 		int xpos = width;
 		int ypos = GameDef._HEIGHT - menuRectHeight;
 		
-		if(menuState != 0) {
+		if(menuState != GameDef.MSTATE_IDLE) {
 			xpos += width - GameDef.barValue(iarrElasticMovement[menuAnimOffs], 100, width);
 		}
 
 		gg.setColor(0xE8E4D2); 
 		paintGuiRect(gg, spr, xpos, ypos, width, buttonRectHeight);
 		
-		if(menuState == 0) {
+		if(menuState == GameDef.MSTATE_IDLE) {
 			// text
 			int left = width + spr.getWidth();
 			int top = 0;
@@ -3311,7 +3306,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 		int width = menuWidth;
 		
 		gg.setColor(0xE8E4D2); 
-		if(menuState != 0) {
+		if(menuState != GameDef.MSTATE_IDLE) {
 			// Even rows slide in from the right, odd rows from the left; the highlight is applied
 			// only after the animation ends.
 			if(idx%2 == 0) {
@@ -3328,7 +3323,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 		}
 		paintGuiRect(gg, spr, xpos, ypos, width, menuRectHeight);
 		
-		if(menuState == 0) {
+		if(menuState == GameDef.MSTATE_IDLE) {
 			// text
 			gg.setColor(0x012D31);
 			int left = menuXPos + (Resources.sprBtnYellow.getWidth());
@@ -3422,7 +3417,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 		int ypos = menuTop;
 
 		// In mode 32 with the story completed the first row shows statistics instead of Continue.
-		if (mode == 32 && level.bStoryCompleted){
+		if (mode == GameDef.MODE_STORY_NEW_CONT && level.bStoryCompleted){
 			paintMenuRect(gg, menuXPos, ypos, spr, X.texts.getHashedString("STATS_STORY"), 0, 5);
 		} else {
 		paintMenuRect(gg, menuXPos, ypos, spr, X.texts.getHashedString("CONTINUE"), 0, 5);
@@ -3488,7 +3483,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 		
 		int dsp=0;
 		
-		if(menuState != 0) {
+		if(menuState != GameDef.MSTATE_IDLE) {
 			// Slides in from above: the offset starts at minus the box's bottom edge and reaches
 			// 0.
 			dsp = -(iTop + iHeight) + GameDef.barValue(iarrElasticMovement[menuAnimOffs], 100, iTop + iHeight);
@@ -3500,7 +3495,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 		
 
 		int iiTop = iTop;
-		if(menuState == 0) {
+		if(menuState == GameDef.MSTATE_IDLE) {
 		
 			int iw = Resources.sprBtnRed.getWidth();
 			int ih = Resources.sprBtnRed.getHeight();
@@ -3613,7 +3608,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 		iHeight = Txt.getVecSize() * Txt.getSysFntH() + (Resources.sprBtnYellow.getHeight() << 1);
 		iTop = (GameDef._HEIGHT - iHeight) >> 1;
 
-		if (menuState != 0) {
+		if (menuState != GameDef.MSTATE_IDLE) {
 			// While animating, dsp raises the window by the part of iTop + iHeight that barValue
 			// has not yet reached at the current elastic step.
 			dsp = -(iTop + iHeight) + GameDef.barValue(iarrElasticMovement[menuAnimOffs], 100, iTop + iHeight);
@@ -3621,7 +3616,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 
 		paintGuiRect(g, Resources.sprBtnYellow, iLeft, iTop + dsp, iWidth, iHeight);
 
-		if (menuState != 0)
+		if (menuState != GameDef.MSTATE_IDLE)
 			return;
 
 		g.setColor(0);
@@ -3677,7 +3672,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 
 		g.setColor(0xe8e4d2);
 
-		if (menuState != 0) {
+		if (menuState != GameDef.MSTATE_IDLE) {
 			dsp = -(iTop + iHeight) + GameDef.barValue(iarrElasticMovement[menuAnimOffs], 100, iTop + iHeight);
 		}
 
@@ -3686,7 +3681,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 		// Caps the trophies drawn at 12, even when iAchievementCntX * iAchievementCntY is larger.
 		iCnt = 12;
 
-		if (menuState == 0) {
+		if (menuState == GameDef.MSTATE_IDLE) {
 			px = iLeft + Resources.sprBtnRed.getWidth();
 			py = iTop + Resources.sprBtnRed.getHeight();
 
@@ -3740,7 +3735,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 		}
 		// The hint box is drawn at iTop - dsp, so while animating it is pushed down, not up like
 		// the trophy box.
-		if (menuState != 0) {
+		if (menuState != GameDef.MSTATE_IDLE) {
 			dsp = -(hintHeight + iTop) + GameDef.barValue(iarrElasticMovement[menuAnimOffs], 100, hintHeight + iTop);
 		}
 
@@ -3750,7 +3745,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 		if (level.baAchievements[selectedMenuItem] == 0) {
 			paintGuiRect(g, Resources.sprBtnYellow, iLeft, iTop - dsp, iAchievementsWidth, menuRectHeight);
 
-			if (menuState == 0) {
+			if (menuState == GameDef.MSTATE_IDLE) {
 				g.setColor(0x012D31);
 				px = iLeft + Resources.sprBtnRed.getWidth();
 				g.setClip(px, 0, GameDef._WIDTH - px * 2, GameDef._HEIGHT);
@@ -3762,7 +3757,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 			paintGuiRect(g, Resources.sprBtnYellow, iLeft, iTop - dsp, iAchievementsWidth, iHeight);
 		}
 
-		if (menuState == 0 && level.baAchievements[selectedMenuItem] > 0) {
+		if (menuState == GameDef.MSTATE_IDLE && level.baAchievements[selectedMenuItem] > 0) {
 			px = iLeft + Resources.sprBtnBlue.getWidth();
 			dsp = Resources.sprBtnBlue.getHeight();
 			g.setColor(0x504a46);
@@ -3814,14 +3809,14 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 	 * menu shown. Closing steps back and switches to menuNextMode once the offset reaches 0.
 	 */
 	final void updateMenuAnimation() {
-		if (menuState == 1) {
+		if (menuState == GameDef.MSTATE_OPENING) {
 			if (menuAnimOffs < iarrElasticMovement.length - 1)
 				menuAnimOffs++;
 			else {
 				menuAnimOffs = 0;
-				menuState = 0;
+				menuState = GameDef.MSTATE_IDLE;
 			}
-		} else if (menuState == 2) {
+		} else if (menuState == GameDef.MSTATE_CLOSING) {
 			if (menuAnimOffs > 0)
 				menuAnimOffs--;
 			else {
@@ -3838,7 +3833,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 		int xpos = 0;
 		int ypos = 0;
 
-		if (menuState != 0)
+		if (menuState != GameDef.MSTATE_IDLE)
 			ypos -= (height - GameDef.barValue(iarrElasticMovement[menuAnimOffs], 100, height));
 
 		g.setColor(0xe8e4d2);
@@ -3847,7 +3842,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 		paintRightButton(g, Resources.sprBtnBlue, X.texts.getHashedString("BACK"), 0);
 		g.setClip(0, 0, GameDef._WIDTH, GameDef._HEIGHT);
 
-		if (menuState != 0)
+		if (menuState != GameDef.MSTATE_IDLE)
 			return;
 		int px = Resources.sprBtnBlue.getWidth();
 		int py = Resources.sprBtnBlue.getHeight();
@@ -3867,7 +3862,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 		int xpos = 0;
 		int ypos = 0;
 
-		if (menuState != 0)
+		if (menuState != GameDef.MSTATE_IDLE)
 			ypos -= (height - GameDef.barValue(iarrElasticMovement[menuAnimOffs], 100, height));
 
 		g.setColor(0xe8e4d2);
@@ -3876,7 +3871,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 		paintRightButton(g, 2);
 		g.setClip(0, 0, GameDef._WIDTH, GameDef._HEIGHT);
 
-		if (menuState != 0)
+		if (menuState != GameDef.MSTATE_IDLE)
 			return;
 		int px = Resources.sprBtnBlue.getWidth();
 
@@ -3982,7 +3977,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 
 		// Even rows slide in from the right and odd rows from the left, by the distance barValue
 		// has not yet covered.
-		if (menuState != 0) {
+		if (menuState != GameDef.MSTATE_IDLE) {
 			if (idx % 2 == 0)
 				xpos += width - GameDef.barValue(iarrElasticMovement[menuAnimOffs], 100, width);
 			else
@@ -4003,7 +3998,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 
 		paintGuiRect(g, spr, xpos, ypos, width, menuRectHeight);
 
-		if (menuState != 0)
+		if (menuState != GameDef.MSTATE_IDLE)
 			return;
 
 		g.setColor(0x012d31);
@@ -4032,10 +4027,10 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 
 		// Layout is centered for 5 rows in mode 9 and 2 otherwise. MAP is drawn only outside
 		// arcade mode.
-		if (mode == 9)
+		if (mode == GameDef.MODE_INGAME_OPTIONS)
 			menuItems = 5;
 
-		if (mode != 9)
+		if (mode != GameDef.MODE_INGAME_OPTIONS)
 			menuItems = 2;
 
 		int menuTop = (GameDef._HEIGHT - (menuRectHeight + menuGap) * (menuItems)) / 2;
@@ -4047,7 +4042,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 
 		int idx = 0;
 
-		if (mode == 9) {
+		if (mode == GameDef.MODE_INGAME_OPTIONS) {
 			paintMenuRect(g, xpos, ypos, spr, X.texts.getHashedString("RESTART"), idx, 4);
 
 			ypos += menuRectHeight + menuGap;
@@ -4075,7 +4070,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 
 		String str2 = (Sounds.musicOn ? X.texts.getHashedString("OPT_ON") : X.texts.getHashedString("OPT_OFF"));
 		paintOptionsRect(g, xpos, ypos, spr, str1, str2, idx, 4);
-		if (mode != 9) {
+		if (mode != GameDef.MODE_INGAME_OPTIONS) {
 			idx++;
 			ypos += menuRectHeight + menuGap;
 			paintMenuRect(g, xpos, ypos, spr, X.texts.getHashedString("RESET"), idx, 4);
@@ -4163,56 +4158,56 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 
         if (newMode < 0) {
             menuAnimOffs = 0;
-            menuState = 0;
+            menuState = GameDef.MSTATE_IDLE;
         } else if (newMode != mode) {
             // Leaving mode 10 drops the score posting object. Entering mode 10 builds a new one.
-            if (mode == 10) {
+            if (mode == GameDef.MODE_HIGHSCORE) {
                 scorePosting = null;
                 Common.garbageCollect();
             }
-            if (newMode == 3) {
+            if (newMode == GameDef.MODE_MAINMENU) {
                 Resources.releaseLevelSelection();
                 Resources.releaseMapResources();
             }
             // Going back to mode 3 from modes 19, 23 or 9 also frees game resources and destroys
             // the level. Any later mode that needs a level must create one again.
-            if ((mode == 19 || mode == 23 || mode == 9) && newMode == 3) {
+            if ((mode == GameDef.MODE_ARCADE_OVER || mode == GameDef.MODE_CONFIRMATION || mode == GameDef.MODE_INGAME_OPTIONS) && newMode == GameDef.MODE_MAINMENU) {
                 Resources.releaseGameResources();
                 destroyLevel();
             }
-            if ((mode == 21 || mode == 23) && newMode == 11) {
+            if ((mode == GameDef.MODE_LEVEL_COMPLETED || mode == GameDef.MODE_CONFIRMATION) && newMode == GameDef.MODE_LEVEL_SELECTION) {
                 Resources.releaseGameResources();
             }
             boolean bGameResLoaded = false;
             // && binds tighter than ||, so mode 23 counts as "game resources loaded" only when
             // menuConfirmationCode is 0. This is checked before mode is cleared below, so it
             // reflects the mode being left.
-            if (mode == 14 || mode == 15 || mode == 16 || mode == 17 || mode == 20 || mode == 18 || mode == 21
-                    || mode == 22 || mode == 9 || mode == 23 && menuConfirmationCode == 0) {
+            if (mode == GameDef.MODE_LEVEL_READY1 || mode == GameDef.MODE_LEVEL_READY2 || mode == GameDef.MODE_ARCADE_READY1 || mode == GameDef.MODE_ARCADE_READY2 || mode == GameDef.MODE_LEVEL_PLAYING || mode == GameDef.MODE_ARCADE_PLAYING || mode == GameDef.MODE_LEVEL_COMPLETED
+                    || mode == GameDef.MODE_LEVEL_FAILED || mode == GameDef.MODE_INGAME_OPTIONS || mode == GameDef.MODE_CONFIRMATION && menuConfirmationCode == GameDef.CONF_LEVEL_RESTART) {
                 bGameResLoaded = true;
             }
             // mode is zeroed while the new mode is set up and is assigned only at the end. Cases
             // that care where the switch came from must use oldMode.
             int oldMode = mode;
-            mode = 0;
+            mode = GameDef.MODE_VOID;
 
             switch (newMode) {
-                case 2:
+                case GameDef.MODE_SOUND_SETUP:
                     // The background image is dropped before collecting so that its memory can be
                     // reclaimed.
                     Resources.imgBackground = null;
                     Common.garbageCollect();
                     break;
-                case 3:
+                case GameDef.MODE_MAINMENU:
                     menuAnimOffs = 0;
-                    menuState = 1;
+                    menuState = GameDef.MSTATE_OPENING;
                     break;
-                case 4:
+                case GameDef.MODE_PROFILE:
                     if (level == null) {
                         level = new Level();
                     }
                     // falls through to the star screen setup
-                case 21: {
+                case GameDef.MODE_LEVEL_COMPLETED: {
                     Resources.imgHexagon = null;
                     Resources.imgMode = null;
                     int iLevelNum;
@@ -4231,23 +4226,23 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                     startEndAnimation(level.perls.getLastRowForAdd());
                     break;
                 }
-                case 5:
-                case 6:
-                case 8:
-                case 9:
-                case 12:
-                case 22:
-                case 26:
-                case 27:
-                case 28:
-                case 32:
+                case GameDef.MODE_ACHIEVEMENTS:
+                case GameDef.MODE_STATS:
+                case GameDef.MODE_OPTIONS:
+                case GameDef.MODE_INGAME_OPTIONS:
+                case GameDef.MODE_LEVEL_DETAIL:
+                case GameDef.MODE_LEVEL_FAILED:
+                case GameDef.MODE_ARCADE_TOPSCORE:
+                case GameDef.MODE_STORY_TOPSCORE:
+                case GameDef.MODE_ARCADE_NEW_CONT:
+                case GameDef.MODE_STORY_NEW_CONT:
                     selectedMenuItem = 0;
                     menuAnimOffs = 0;
-                    menuState = 1;
+                    menuState = GameDef.MSTATE_OPENING;
                     break;
-                case 7:
+                case GameDef.MODE_INSTRUCTIONS:
                     menuAnimOffs = 0;
-                    menuState = 1;
+                    menuState = GameDef.MSTATE_OPENING;
                     X.texts.loadInstructionTxt("INS_TOUCH", sbTexts);
                     iStartLine = 0;
                     // Shifting left by one doubles the button size, leaving room for one button on
@@ -4255,16 +4250,16 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                     // hint.
                     prepareHint(GameDef._WIDTH - (Resources.sprBtnBlue.getWidth() << 1), GameDef._HEIGHT - menuRectHeight - (Resources.sprBtnBlue.getHeight() << 1));
                     break;
-                case 10:
+                case GameDef.MODE_HIGHSCORE:
                     menuAnimOffs = 0;
-                    menuState = 1;
+                    menuState = GameDef.MSTATE_OPENING;
                     createScorePosting();
                     break;
-                case 11:
+                case GameDef.MODE_LEVEL_SELECTION:
                     Resources.releaseMenuResources();
                     Resources.loadLevelSelection();
                     menuAnimOffs = 0;
-                    menuState = 1;
+                    menuState = GameDef.MSTATE_OPENING;
                     if (level == null) {
                         level = new Level();
                         level.init();
@@ -4272,7 +4267,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                     level.updateLevelInfo();
                     sounds.playMusic_LevelSelection();
                     // restore the saved map scroll position and selection
-                    if (State.iLastScrollX != -1979) {
+                    if (State.iLastScrollX != GameDef.INT_NULL) {
                         level.iParalaxPosX = State.iLastScrollX;
                         level.iSelectorX = State.iSaveSelectorX;
                         level.iSelectorY = State.iSaveSelectorY;
@@ -4284,10 +4279,10 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                     // iScreenCounter.
                     GameDef.setMachine(level.iScreenCounter);
                     break;
-                case 13:
+                case GameDef.MODE_LEVEL_INFO:
                     selectedMenuItem = 0;
                     menuAnimOffs = 0;
-                    menuState = 1;
+                    menuState = GameDef.MSTATE_OPENING;
                     X.texts.loadTextFromRes("TO", sbTexts);
                     hintLeft = 0;
                     hintWidth = GameDef._WIDTH - (Resources.sprBtnBlue.getWidth() << 1);
@@ -4297,7 +4292,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                     prepareHint(hintWidth, -1);
                     hintTop = (GameDef._HEIGHT - (hintHeight + (Resources.sprBtnBlue.getHeight() << 1))) / 2;
                     break;
-                case 14:
+                case GameDef.MODE_LEVEL_READY1:
                     sounds.stopMusic();
                     // Game resources are loaded only when the previous mode did not already hold
                     // them.
@@ -4334,16 +4329,16 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                         hintHeight = hintLinesOnPage * lineHeight;
                     }
                     Resources.sprSuzie = null;
-                    menuState = 1;
+                    menuState = GameDef.MSTATE_OPENING;
                     break;
-                case 15:
-                case 17:
-                    menuState = 2;
+                case GameDef.MODE_LEVEL_READY2:
+                case GameDef.MODE_ARCADE_READY2:
+                    menuState = GameDef.MSTATE_CLOSING;
                     menuAnimOffs = iarrElasticMovement.length - 1;
-                    menuNextMode = newMode == 15 ? 20 : 18;
+                    menuNextMode = newMode == GameDef.MODE_LEVEL_READY2 ? GameDef.MODE_LEVEL_PLAYING : GameDef.MODE_ARCADE_PLAYING;
                     sounds.playMusic_LevelStart();
                     break;
-                case 16:
+                case GameDef.MODE_ARCADE_READY1:
                     sounds.stopMusic();
                     if (!bGameResLoaded) {
                         Resources.loadGameResources();
@@ -4377,9 +4372,9 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                         hintLinesOnPage = hintLines.size() - 2;
                         hintHeight = hintLinesOnPage * lineHeight;
                     }
-                    menuState = 1;
+                    menuState = GameDef.MSTATE_OPENING;
                     break;
-                case 19: {
+                case GameDef.MODE_ARCADE_OVER: {
                     int iLevelNum = level.iLevelNum;
                     sbTexts.setLength(0);
                     sbTexts.append(X.texts.getHashedString("GAMEOVER")).append("\n \n");
@@ -4393,25 +4388,25 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                     txt.prepareText(sbTexts.toString(), Resources.iWindowSize * Resources.iDescWinW, Resources.iDescWinH, 0);
                     selectedMenuItem = 0;
                     menuAnimOffs = 0;
-                    menuState = 1;
+                    menuState = GameDef.MSTATE_OPENING;
                     break;
                 }
-                case 20:
+                case GameDef.MODE_LEVEL_PLAYING:
                     // The level start music is skipped when returning from modes 9 or 24.
-                    if (oldMode != 9 && oldMode != 24) {
+                    if (oldMode != GameDef.MODE_INGAME_OPTIONS && oldMode != GameDef.MODE_ACHIEVEMENT_UNLOCKED) {
                         sounds.playMusic_LevelStart();
                     }
                     break;
-                case 23:
+                case GameDef.MODE_CONFIRMATION:
                     hintLeft = 0;
                     hintWidth = GameDef._WIDTH - (Resources.sprBtnBlue.getWidth() << 1);
                     prepareHint(hintWidth, -1);
                     hintTop = (GameDef._HEIGHT - (hintHeight + (Resources.sprBtnBlue.getHeight() << 1))) / 2;
                     selectedMenuItem = 0;
                     menuAnimOffs = 0;
-                    menuState = 1;
+                    menuState = GameDef.MSTATE_OPENING;
                     break;
-                case 24:
+                case GameDef.MODE_ACHIEVEMENT_UNLOCKED:
                     sounds.playMusic_Achievement();
                     hintLeft = 10;
                     // The 10-pixel margin is added to each side beside the buttons. Example: width
@@ -4420,9 +4415,9 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                     txt.prepareText(X.texts.getHashedString("TR" + iAchievementIdx), hintWidth, Resources.iDescWinH, 0);
                     selectedMenuItem = 0;
                     menuAnimOffs = 0;
-                    menuState = 1;
+                    menuState = GameDef.MSTATE_OPENING;
                     break;
-                case 29:
+                case GameDef.MODE_ARCADE_LOAD:
                     sounds.stopMusic();
                     if (!bGameResLoaded) {
                         Resources.loadGameResources();
@@ -4437,11 +4432,11 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                     level.loadGame("ARCADE", false);
                     // Mode 29 never stays active: it loads the saved arcade game and ends in mode
                     // 18.
-                    newMode = 18;
+                    newMode = GameDef.MODE_ARCADE_PLAYING;
                     break;
-                case 30: {
+                case GameDef.MODE_STORY_COMPLETED1: {
                     menuAnimOffs = 0;
-                    menuState = 1;
+                    menuState = GameDef.MSTATE_OPENING;
                     Resources.loadEndingResources();
                     int cnt = 0;
                     // baAchievements must be at least as long as iaRadiusTrophies. Earned trophies
@@ -4458,7 +4453,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                     iEndingScore = level.totalScore();
                     break;
                 }
-                case 31:
+                case GameDef.MODE_STORY_COMPLETED2:
                     // The left and right vectors are paired by index, one label and one value per
                     // row. Add and remove entries in both together.
                     vecStatsLeft.removeAllElements();
@@ -4483,25 +4478,25 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                     calculateStatsWidths();
                     selectedMenuItem = 0;
                     menuAnimOffs = 0;
-                    menuState = 1;
+                    menuState = GameDef.MSTATE_OPENING;
                     break;
-                case 34:
+                case GameDef.MODE_CREDITS:
                     menuAnimOffs = 0;
-                    menuState = 1;
+                    menuState = GameDef.MSTATE_OPENING;
                     X.texts.loadTextFromRes("ABOUT_GAME", sbTexts);
                     prepareHintAbout(GameDef._WIDTH - (Resources.sprBtnBlue.getWidth() << 1), GameDef._HEIGHT - menuRectHeight - (Resources.sprBtnBlue.getHeight() << 1));
                     break;
-                case 37:
+                case GameDef.MODE_ARCADE_SELECT:
                     menuAnimOffs = 0;
                     selectedMenuItem = 0;
-                    menuState = 1;
+                    menuState = GameDef.MSTATE_OPENING;
                     break;
-                case 38:
+                case GameDef.MODE_PLAY_MENU:
                     menuAnimOffs = 0;
                     selectedMenuItem = 0;
-                    menuState = 1;
+                    menuState = GameDef.MSTATE_OPENING;
                     break;
-                case 39:
+                case GameDef.MODE_TUTORIAL:
                     hintTop = GameDef._HEIGHT / 3;
                     hintLeft = 0;
                     prepareHint(GameDef._WIDTH - (Resources.sprBtnBlue.getWidth() << 1) - hintLeft, GameDef._HEIGHT - hintTop - (Resources.sprBtnBlue.getHeight() << 1));
@@ -4511,14 +4506,14 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                         hintLinesOnPage = hintLines.size() - 2;
                         hintHeight = hintLinesOnPage * lineHeight;
                     }
-                    menuState = 1;
+                    menuState = GameDef.MSTATE_OPENING;
                     break;
-                case 42:
+                case GameDef.MODE_ACTUAL_TASK:
                     // Height is one perl row per task.
                     hintHeight = level.iNbOfTask * Resources.iPerlsHeight;
-                    menuState = 1;
+                    menuState = GameDef.MSTATE_OPENING;
                     break;
-                case 43:
+                case GameDef.MODE_ACTUAL_GOAL:
                     // The level is rebuilt only when a reload was requested. The flag is cleared
                     // afterwards, so later entries into mode 43 just show the goal text again.
                     if (bReloadOfLevelIsNeeded) {
@@ -4533,7 +4528,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                         bReloadOfLevelIsNeeded = false;
                     }
                     getGoalText(level.iLevelNum);
-                    menuState = 1;
+                    menuState = GameDef.MSTATE_OPENING;
                     break;
                 default:
                     break;
@@ -4886,8 +4881,8 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 			{
 				sounds.setMusicVol(0);
 				sounds.stopMusic();
-				if (mode == 18 || mode == 20)
-					setMode(9);
+				if (mode == GameDef.MODE_ARCADE_PLAYING || mode == GameDef.MODE_LEVEL_PLAYING)
+					setMode(GameDef.MODE_INGAME_OPTIONS);
 				iRunCounter = 15;
 			}
 		}
@@ -4911,16 +4906,16 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 			sounds.SetSoundOn(true);
 			// Modes not listed stay silent.
 			switch (mode) {
-				case 38:
-				case 3:
-				case 5:
-				case 7:
-				case 8:
-				case 10:
-				case 37:{
+				case GameDef.MODE_PLAY_MENU:
+				case GameDef.MODE_MAINMENU:
+				case GameDef.MODE_ACHIEVEMENTS:
+				case GameDef.MODE_INSTRUCTIONS:
+				case GameDef.MODE_OPTIONS:
+				case GameDef.MODE_HIGHSCORE:
+				case GameDef.MODE_ARCADE_SELECT:{
 					sounds.playMusic_MainMenu();
 				}break;
-				case 11:{
+				case GameDef.MODE_LEVEL_SELECTION:{
 					sounds.playMusic_LevelSelection();
 				}break;
 			}
@@ -5071,7 +5066,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 			// Showing sets mode 40 directly, without going through setMode.
 			if(iTaskHideOrShow > 0)
 			{
-				mode = 40;
+				mode = GameDef.MODE_TASK;
 			}
 		}
 	}
@@ -5133,7 +5128,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 		bStartAnimation = true;
 		bShake = false;
 		iAnimationStage = 1;
-		if (level.perls.iLevelType == 1)
+		if (level.perls.iLevelType == GameDef.LTYPE_CLASSIC)
 		{
 			// Scroll distance in pixels is the end row plus one row. For example, iEndPos 3 with
 			// iPerlsHeight 20 gives 80. Zero leaves the stage at 1 and skips the scroll.
@@ -5144,7 +5139,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 			iAnimationStage = 0;
 			iAnimationIdx = 0;
 		}
-		if (level.perls.iLevelType == 4)
+		if (level.perls.iLevelType == GameDef.LTYPE_BIRD)
 		{
 			this.iLastRow = iEndPos == 0 ? 0 : iEndPos + 2;
 			iLastRow *= Resources.iPerlsHeight;
@@ -5153,18 +5148,18 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 			iAnimationStage = 0;
 			iAnimationIdx = 0;
 		}
-		if (level.perls.iLevelType == 5)
+		if (level.perls.iLevelType == GameDef.LTYPE_ANCHOR)
 		{
 			iAnimationStage = 0;
 			iAnimationIdx = 1;
 		}
         // Level types not handled here start at stage 1 and keep the previous iAnimationIdx.
-        if (level.perls.iLevelType == 6)
+        if (level.perls.iLevelType == GameDef.LTYPE_DROPDOWN)
 		{
 			iAnimationStage = 0;
 			iAnimationIdx = 2;
 		}
-        if (level.perls.iLevelType == 3)
+        if (level.perls.iLevelType == GameDef.LTYPE_ZUMA)
 		{
 			iAnimationStage = 1;
 			iAnimationIdx = 0;
@@ -5174,7 +5169,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 		iSuziePosX = GameDef._WIDTH;
 		selectedMenuItem = 0;
 		menuAnimOffs = 0;
-		menuState = 1;
+		menuState = GameDef.MSTATE_OPENING;
 	}
 	//--------------------------------------------------------------------------------------------------------------
 	void updateEndAnimation(int delta)
@@ -5262,7 +5257,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 	{
 		// Stored statically so the goal screen can reload the level later.
 		bReloadOfLevelIsNeeded = repair;
-		callMode(43);
+		callMode(GameDef.MODE_ACTUAL_GOAL);
 	}
 	/**Paints end animation with stars, and text*/
 	void paintEndAnimation(Graphics g)

@@ -75,20 +75,20 @@ public class X extends MIDlet {
 		} else {
 			if (canvas != null)
 				canvas.showNotify();
-			if (WholeGame.mode == 2
-					|| WholeGame.mode == 3
-					|| WholeGame.mode == 33
-					|| WholeGame.mode == 34
-					|| WholeGame.mode == 8
-					|| WholeGame.mode == 7
-					|| WholeGame.mode == 38
-					|| WholeGame.mode == 10
-					|| WholeGame.mode == 37
-					|| WholeGame.mode == 5) {
+			if (WholeGame.mode == GameDef.MODE_SOUND_SETUP
+					|| WholeGame.mode == GameDef.MODE_MAINMENU
+					|| WholeGame.mode == GameDef.MODE_ABOUT
+					|| WholeGame.mode == GameDef.MODE_CREDITS
+					|| WholeGame.mode == GameDef.MODE_OPTIONS
+					|| WholeGame.mode == GameDef.MODE_INSTRUCTIONS
+					|| WholeGame.mode == GameDef.MODE_PLAY_MENU
+					|| WholeGame.mode == GameDef.MODE_HIGHSCORE
+					|| WholeGame.mode == GameDef.MODE_ARCADE_SELECT
+					|| WholeGame.mode == GameDef.MODE_ACHIEVEMENTS) {
 
 				WholeGame.sounds.playMusic_MainMenu();
 			}
-			if (WholeGame.mode == 11) {
+			if (WholeGame.mode == GameDef.MODE_LEVEL_SELECTION) {
 				WholeGame.sounds.playMusic_LevelSelection();
 			}
 		}
