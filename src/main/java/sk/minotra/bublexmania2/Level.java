@@ -289,7 +289,7 @@ class Level {
 		if (iBombCnt < 6) {
 			iBombCnt++;
 			if (iBombCnt >= 5) {
-				testAchievement(2);
+				testAchievement(GameDef.ACH_RELEASE_CHAIN);
 			}
 		}
 	}
@@ -298,7 +298,7 @@ class Level {
 		if (iLolipopCnt < 16) {
 			iLolipopCnt++;
 			if (iLolipopCnt >= 15) {
-				testAchievement(7);
+				testAchievement(GameDef.ACH_SUCKER);
 			}
 		}
 	}
@@ -307,7 +307,7 @@ class Level {
 		if (iSpoiledCnt < 31) {
 			iSpoiledCnt++;
 			if (iSpoiledCnt >= 30) {
-				testAchievement(4);
+				testAchievement(GameDef.ACH_SCAVENGER);
 			}
 		}
 	}
@@ -316,7 +316,7 @@ class Level {
 		if (iWormCnt < 31) {
 			iWormCnt++;
 			if (iWormCnt >= 30) {
-				testAchievement(6);
+				testAchievement(GameDef.ACH_WORM_HUNTER);
 			}
 		}
 	}
@@ -325,7 +325,7 @@ class Level {
 		if (iCoveredCnt < 31) {
 			iCoveredCnt++;
 			if (iCoveredCnt >= 30) {
-				testAchievement(8);
+				testAchievement(GameDef.ACH_UNWRAPPER);
 			}
 		}
 	}
@@ -335,7 +335,7 @@ class Level {
 	}
 
 	void checkLameAch() {
-		testAchievement(10);
+		testAchievement(GameDef.ACH_LAME);
 	}
 
 	/**
@@ -1366,18 +1366,18 @@ class Level {
 	int getTrophyScore(int iTrophy){
 		int iScore = 0;
 		switch (iTrophy){
-			case 0: iScore = 100; break;
-			case 11: iScore = 1500; break;
-			case 10: iScore = 1000; break;
-			case 1: iScore = 500; break;
-			case 9: iScore = 500; break;
-			case 2: iScore = 100; break;
-			case 8: iScore = 500; break;
-			case 3: iScore = 100; break;
-			case 6: iScore = 100; break;
-			case 7: iScore = 250; break;
-			case 4: iScore = 200; break;
-			case 5: iScore = 500; break;
+			case GameDef.ACH_COLOR_MASTER: iScore = 100; break;
+			case GameDef.ACH_STARCHILD: iScore = 1500; break;
+			case GameDef.ACH_LAME: iScore = 1000; break;
+			case GameDef.ACH_HATTRICK: iScore = 500; break;
+			case GameDef.ACH_RIGHT_HITS: iScore = 500; break;
+			case GameDef.ACH_RELEASE_CHAIN: iScore = 100; break;
+			case GameDef.ACH_UNWRAPPER: iScore = 500; break;
+			case GameDef.ACH_BUBBLE_MASTER: iScore = 100; break;
+			case GameDef.ACH_WORM_HUNTER: iScore = 100; break;
+			case GameDef.ACH_SUCKER: iScore = 250; break;
+			case GameDef.ACH_SCAVENGER: iScore = 200; break;
+			case GameDef.ACH_ANGLE_MASTER: iScore = 500; break;
 		}
 		return iScore;
 	}
@@ -1881,7 +1881,7 @@ class Level {
 					// octopus
 					if (perls.bDangerousState) {
 						if (figState[idx_octopus] == 0) {
-							WholeGame.sounds.playSound(1, 7, 10);
+							WholeGame.sounds.playSound(1, GameDef.SND_SAD1, 10);
 							figState[idx_octopus] = 2;
 							GameDef.figStateTimer[idx_octopus] = 1000;
 						}
@@ -2020,7 +2020,7 @@ class Level {
 					}
 					incWormCnt();
 					GameDef.figSpeed[ii] = 3;
-					WholeGame.sounds.playSound(1, 8, 10);
+					WholeGame.sounds.playSound(1, GameDef.SND_SAD2, 10);
 					player.incScore(score);
 					X.canvas.createScoreLabel(x, y, score);
 					return ii;
@@ -2258,7 +2258,7 @@ class Level {
 			if (iSwapCnt < 20) {
 				iSwapCnt++;
 				if (iSwapCnt == 20) {
-					testAchievement(0);
+					testAchievement(GameDef.ACH_COLOR_MASTER);
 				}
 			}
 		}
@@ -3121,7 +3121,7 @@ class Level {
 
 				Resources.imgHexagon = null;
 
-				WholeGame.sounds.playSound(2, 7, 0);
+				WholeGame.sounds.playSound(2, GameDef.SND_SAD1, 0);
 				X.canvas.setMode(GameDef.MODE_LEVEL_FAILED);
 			}
 
@@ -3144,16 +3144,16 @@ class Level {
 					}
 
 					if ((iCntOfDirrectHit == 0) && (!bAchievmentOpen)) {
-						testAchievement(9);
+						testAchievement(GameDef.ACH_RIGHT_HITS);
 					}
 
 					// iLevelCnt and iStarCnt count consecutive successes, and onStoryRestart
-					// clears both. Three wins in a row unlock achievement 1, and three best medals
-					// in a row unlock achievement 11.
+					// clears both. Three wins in a row unlock ACH_HATTRICK, and three best medals
+					// in a row unlock ACH_STARCHILD.
 					if ((iLevelCnt < 4) && (!bAchievmentOpen)) {
 						iLevelCnt++;
 						if (iLevelCnt >= 3) {
-							testAchievement(1);
+							testAchievement(GameDef.ACH_HATTRICK);
 						}
 					}
 
@@ -3170,7 +3170,7 @@ class Level {
 							iStarCnt = 0;
 						}
 						if (iStarCnt >= 3) {
-							testAchievement(11);
+							testAchievement(GameDef.ACH_STARCHILD);
 						}
 					}
 

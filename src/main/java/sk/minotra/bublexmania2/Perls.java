@@ -376,7 +376,7 @@ class Perls
 		{
 			if(iLevelType != GameDef.LTYPE_DROPDOWN && iLevelType != GameDef.LTYPE_ZUMA){
 				X.canvas.createCongratLabel(0, 0, Resources.sprLabelBrilliant);
-				WholeGame.sounds.playSound(2,6,10);
+				WholeGame.sounds.playSound(2,GameDef.SND_HAPPY3,10);
 				Level.figState[WholeGame.level.idx_octopus] = 1;
 				GameDef.figStateTimer[WholeGame.level.idx_octopus] = 100;
 				
@@ -1456,7 +1456,7 @@ class Perls
 		if(iStackedPerlsCount >= 3 || type == 14)
 		{
 			if(WholeGame.level.player.playerBounces >= 2)
-				WholeGame.level.testAchievement(5);
+				WholeGame.level.testAchievement(GameDef.ACH_ANGLE_MASTER);
 			// Special perls inside the popping group take effect here. Any 600s perl gives 10
 			// pointer. Any 700s perl explodes four steps around the last scanned entry and adds
 			// those cells to the pop. Any 800s perl sets the action delay.
@@ -1492,19 +1492,19 @@ class Perls
 			incChainCounter();
 			if(iMultiplierVal == 3) {
 				X.canvas.createCongratLabel(0, 0, Resources.sprLabelNice);
-				WholeGame.sounds.playSound(2,4,10);
+				WholeGame.sounds.playSound(2,GameDef.SND_HAPPY1,10);
 				Level.figState[WholeGame.level.idx_octopus] = 1;
 				GameDef.figStateTimer[WholeGame.level.idx_octopus] = 100;
 			}
 			if(iMultiplierVal == 6) {
 				X.canvas.createCongratLabel(0, 0, Resources.sprLabelPerfect);
-				WholeGame.sounds.playSound(2,5,10);
+				WholeGame.sounds.playSound(2,GameDef.SND_HAPPY2,10);
 				Level.figState[WholeGame.level.idx_octopus] = 1;
 				GameDef.figStateTimer[WholeGame.level.idx_octopus] = 100;
 			}
 			if(iMultiplierVal == 10) {
 				X.canvas.createCongratLabel(0, 0, Resources.sprLabelBrilliant);
-				WholeGame.sounds.playSound(2,6,10);
+				WholeGame.sounds.playSound(2,GameDef.SND_HAPPY3,10);
 				Level.figState[WholeGame.level.idx_octopus] = 1;
 				GameDef.figStateTimer[WholeGame.level.idx_octopus] = 100;
 			}
@@ -1932,7 +1932,7 @@ class Perls
 				int len = Arrays.intsInArray(iaFallingPerls);
 
 				if (len >= 10)
-					WholeGame.level.testAchievement(3);
+					WholeGame.level.testAchievement(GameDef.ACH_BUBBLE_MASTER);
 				for (i = 0; i < len; i++) {
 					int val = Arrays.intInArray(iaFallingPerls, i);
 					int row = val / iPerlsInLine;

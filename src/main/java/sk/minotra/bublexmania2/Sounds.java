@@ -50,16 +50,16 @@ public class Sounds {
 	}
 	
 	void playSound_Pop() {
-		playSound(0, 0, 10);
+		playSound(0, GameDef.SND_POP1, 10);
 	}
 
 	void playSound_destroy(int type) {
-		if (type == 0) playSound(0, 11, 0);
-		if (type == 1) playSound(0, 12, 0);
+		if (type == 0) playSound(0, GameDef.SND_ROCK, 0);
+		if (type == 1) playSound(0, GameDef.SND_SHELL, 0);
 	}
 	
 	void playSound_Bounce() {
-		playSound(1, 10, 0);
+		playSound(1, GameDef.SND_BOUNCE, 0);
 	}
 	
 	public void playSong(String s, int loop)    {
@@ -109,43 +109,43 @@ public class Sounds {
 	static String getSoundFile(int sndID) {
 	    String s="";
 	    switch (sndID) {
-		case 0:
+		case GameDef.SND_POP1:
 		    s = "p1.wav";
 		    break;
-		case 1:
+		case GameDef.SND_POP2:
 		    s = "p1.wav";
 		    break;
-		case 2:
+		case GameDef.SND_POP3:
 		    s = "p1.wav";
 		    break;
-		case 3:
+		case GameDef.SND_POP4:
 		    s = "p1.wav";
 		    break;
-		case 4:
+		case GameDef.SND_HAPPY1:
 		    s = "h1.wav";
 		    break;
-		case 5:
+		case GameDef.SND_HAPPY2:
 		    s = "h2.wav";
 		    break;
-		case 6:
+		case GameDef.SND_HAPPY3:
 		    s = "h3.wav";
 		    break;
-		case 7:
+		case GameDef.SND_SAD1:
 		    s = "n1.wav";
 		    break;
-		case 8:
+		case GameDef.SND_SAD2:
 		    s = "n2.wav";
 		    break;
-		case 9:
+		case GameDef.SND_SAD3:
 		    s = "n3.wav";
 		    break;
-		case 10:
+		case GameDef.SND_BOUNCE:
 		    s = "b1.wav";
 		    break;
-		case 11:
+		case GameDef.SND_ROCK:
 		    s = "kamen.wav";
 		    break;
-		case 12:
+		case GameDef.SND_SHELL:
 		    s = "ulita.wav";
 		    break;
 	    }

@@ -5244,7 +5244,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 				iSuziePosX -= Resources.iSuzieW >> 4;
 				if (iSuziePosX <= GameDef._WIDTH - Resources.iSuzieW)
 				{
-					sounds.playSound(2,6,10);
+					sounds.playSound(2,GameDef.SND_HAPPY3,10);
 					iSuziePosX = GameDef._WIDTH - Resources.iSuzieW;
 					iAnimationStage++;
 				}
