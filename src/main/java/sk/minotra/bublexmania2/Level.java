@@ -2282,8 +2282,6 @@ class Level {
 						// star with the prepared perl
 						iFpsSkip++;
 
-						int iFrame = GameDef.figFrame[ii] / 2;
-
 						int iDspX = Defs.PREPARED_PERL_X;
 						int iDspY = Defs.PREPARED_PERL_Y;
 
@@ -3957,7 +3955,6 @@ class Level {
 	    final int levelBase = (iSelectedFlag * 10);
 	    int top = left;
 
-	    int nWidth = GameDef._WIDTH - (left * 2);
 	    if (X.canvas.menuState != GameDef.MSTATE_IDLE) {
 	        top -= left + height - GameDef.barValue( X.canvas.iarrElasticMovement[X.canvas.menuAnimOffs] , 100 , left + height);
 	    }

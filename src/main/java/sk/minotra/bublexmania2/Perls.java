@@ -1731,7 +1731,6 @@ class Perls
 							else if((iaPerls[iPlayerRow][iPlayerCol] != GameDef.INT_NULL && type != 15 && iaPerls[iPlayerRow][iPlayerCol] == 10))
 							{
 								iPlayerRowNext = (iY2 + spdY - dspy) / iPerlHeight >> 4;
-								int iPerlColNext = (iX2 + spdX - dspx) / iPerlWidth >> 4;
 								if(iPlayerRow == iPlayerRowNext) WholeGame.level.player.perlSpdY *= -1;
 								result = false;
 							}
@@ -2939,7 +2938,6 @@ class Perls
 	  if(iLevelType == GameDef.LTYPE_ANCHOR)
 	    return;
       Sprite spr = Resources.sprPerls;
-      int xdsp = iInnerLeft;
       int ypos = iPerlHeight;
       int xpos;
       int i,j;
@@ -3104,8 +3102,6 @@ class Perls
 				int frm = v / 500;
 				int row = val / iPerlsInLine;
 				int col = val % iPerlsInLine;
-                int dspx = getDspX(row);
-                int dspy = getDspY(col);
 				int xposExpl = iInnerLeft + (iPerlWidth * col);
 				int yposExpl = iTop + (iPerlHeight * row);
 				xposExpl -= (row % 2 == 0) ? iPerlWidth2 : 0;
@@ -3239,7 +3235,6 @@ class Perls
                 if (iStackedPerlsCount > 0) {
 					int v = Arrays.intInArray(iaStackedPerls, 0);
 					int val = v % 500;
-					int frm = v / 500;
 					
                     if (val == i) {
                         WholeGame.sounds.playSound_Pop();
@@ -3330,9 +3325,6 @@ class Perls
 				if (dt < BIRD_STEALING_TIME) {
 					setPerlToSteal();
 					if (iBirdCol > 0 && iBirdRow > 0) {
-						int birdH = Resources.getBirdH();
-						int halfBirdW = Resources.getBirdW() >> 1;
-						int birdY = -(GameDef.barValue(Math.abs(dt - BIRD_STEALING_TIME2), BIRD_STEALING_TIME2, birdH) + (Resources.getBirdH() - (iTop + (iBirdRow * iPerlHeight) + iPerlHeight2)));
 						if(dt == BIRD_STEALING_TIME2)
 						{
 							int bonusRoll = Common.getRandomUInt(100) % 3;

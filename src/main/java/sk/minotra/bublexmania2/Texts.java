@@ -322,7 +322,7 @@ class Texts
          int nCount = 0;
          for (int i = 0; i < nLength; ++i)
          {
-	 		  int nCharCode = ((int)b_array[i]) & 0xFF;
+	 		  int nCharCode = b_array[i] & 0xFF;
          	  if (nCharCode < 0x80) c_array[nCount++] = (char)nCharCode;
          	  else if (nCharCode < 0xE0)
          	  {

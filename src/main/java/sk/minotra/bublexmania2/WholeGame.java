@@ -1562,8 +1562,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 
         if ( !IS_FN1( actualKeyCode ) && !IS_FN2( actualKeyCode ))
         {
-            int kc=actualKeyCode; // to not compare in getGameAction with signed keycode
-            gameKey = getGameAction( kc );
+            gameKey = getGameAction( actualKeyCode );
         }
 
         // map the key code or its game action to key state bits
@@ -1750,7 +1749,6 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
             if (isRightPressed(x, y)) {
                 keyPressed(KEY_FN2);
             } else {
-                int iBottom = GameDef._HEIGHT - menuRectHeight;
                 // remember where a text drag starts
                 iTextPointerY = y;
             }
@@ -1911,7 +1909,6 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 
                 int px = iLeft + Resources.sprBtnRed.getWidth();
                 int py = iTop + Resources.sprBtnRed.getHeight();
-                Sprite sprTrophies = Resources.sprTrophies;
                 // This local count shadows the static iCnt and caps the grid at 12 trophies, read
                 // row by row.
                 int iCnt = 12;
@@ -1974,18 +1971,14 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
         else if (mode == GameDef.MODE_LEVEL_DETAIL)
         {
             // two rows of five level buttons
-            int iTitleHeight = Texts.iFontHeight + 2;
             int borderWidth = Resources.sprBtnRed.getWidth();
             int borderHeight = Resources.sprBtnRed.getWidth();
             int gap = 3;
             // 18 is six gaps of 3 px: one before each of the five buttons and one after the last.
             int width = Resources.imgBtnSqrWidth * 5 + 18 + borderWidth * 2;
-            int height = Resources.imgBtnSqrWidth * 2 + borderHeight * 2 + 6;
             int iLeft = (GameDef._WIDTH - width) / 2;
-            int iFirstLevel = level.iSelectedFlag * 10;
             // The panel's top margin equals its side margin.
             int iTop = iLeft;
-            int iInnerWidth = GameDef._WIDTH - iLeft * 2;
 
             if (y >= iTop && x >= iLeft && x <= GameDef._WIDTH - iLeft) {
                 int ypos = iTop + borderHeight + gap;
@@ -2552,7 +2545,6 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                             paintSky(g);
                             if (Resources.imgBackground != null) {
                                 int iLeft = (GameDef._WIDTH - Resources.imgBackground.getWidth()) / 2;
-                                int iCenterY = (GameDef._HEIGHT - Resources.imgBackground.getHeight()) / 2;
                                 int iTop = Resources.imgBackground.getHeight() >> 1;
                                 // Logo reveal: the clip widens by 3 px per frame, and bubbles are
                                 // spawned every 8 px down the current scan column.
@@ -3909,9 +3901,8 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 		Sprite spr = Resources.sprBtnYellow;
 		int menuGap = Defs.MENU_GAP, menuRectHeight = this.menuRectHeight;
 		int menuTop = (GameDef._HEIGHT - (menuRectHeight + menuGap) * len) / 2;
-		int menuXpos = menuXPos;
 		int ypos = menuTop;
-		int xpos = menuXpos;
+		int xpos = menuXPos;
 
 		int idx = 0;
 
@@ -3936,9 +3927,8 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 		Sprite sprBtnYellow = Resources.sprBtnYellow;
 		int menuGap = Defs.MENU_GAP, menuRectHeight = this.menuRectHeight;
 		int menuTop = (GameDef._HEIGHT - (menuRectHeight + menuGap) * len) / 2;
-		int menuXpos = menuXPos;
 		int ypos = menuTop;
-		int xpos = menuXpos;
+		int xpos = menuXPos;
 		int idx = 0;
 
 		paintMenuRect(g, xpos, ypos, getSprite(1), X.texts.getHashedString("ARCADE_1"), idx, 5);
@@ -4035,8 +4025,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 
 		int menuTop = (GameDef._HEIGHT - (menuRectHeight + menuGap) * (menuItems)) / 2;
 
-		int menuXpos = menuXPos;
-		int xpos = menuXpos;
+		int xpos = menuXPos;
 		int ypos = menuTop;
 		Sprite spr = Resources.sprBtnRed;
 
@@ -4375,7 +4364,6 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                     menuState = GameDef.MSTATE_OPENING;
                     break;
                 case GameDef.MODE_ARCADE_OVER: {
-                    int iLevelNum = level.iLevelNum;
                     sbTexts.setLength(0);
                     sbTexts.append(X.texts.getHashedString("GAMEOVER")).append("\n \n");
                     sbTexts.append(X.texts.getHashedString("PSCORE")).append("\n").append(level.player.iScore).append("\n");
