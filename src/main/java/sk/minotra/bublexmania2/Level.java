@@ -763,9 +763,9 @@ class Level {
 		initFigures();
 	}
 
-	void setAddPerlOnTop(int arg0) {
+	void setAddPerlOnTop(int seconds) {
 		bAddToTopByCol = true;
-		iAddingTime = arg0 * 1000;
+		iAddingTime = seconds * 1000;
 		setTimeToAction(iAddingTime);
 	}
 
@@ -781,23 +781,23 @@ class Level {
 	 * Takes seconds. 0 makes the level timer count up from 0. Any other value starts a countdown;
 	 * for example, 45 gives 45000 ms counting down.
 	 */
-	void setTimeForLevel(int arg0) {
-		int tm = arg0 * 1000;
+	void setTimeForLevel(int seconds) {
+		int tm = seconds * 1000;
 		if (tm == 0) {
 			bTimeIncrease = true;
-		} else if (tm != 0) {
+		} else {
 			bTimeIncrease = false;
 		}
 		iLevelTimer = tm;
 	}
 
-	void setScrewCounter(int arg0) {
-		iScrewCounter = arg0;
+	void setScrewCounter(int count) {
+		iScrewCounter = count;
 		bScrewUse = true;
 	}
 
-	void setBombCounter(int arg0) {
-		iBombCounter = arg0;
+	void setBombCounter(int count) {
+		iBombCounter = count;
 		bBombUse = true;
 	}
 

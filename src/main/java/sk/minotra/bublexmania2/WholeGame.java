@@ -716,13 +716,13 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 
 
             if (key_fire) {
-                if (selectedMenuItem == 0) {
+                if (selectedMenuItem == MI_PLAY_MODE) {
                     menuState = GameDef.MSTATE_CLOSING;
                     menuAnimOffs = iarrElasticMovement.length - 1;
                     menuNextMode = GameDef.MODE_PLAY_MENU;
                 }
                 else
-                if (selectedMenuItem == 1) {
+                if (selectedMenuItem == MI_INSTRUCTIONS) {
                     menuState = GameDef.MSTATE_CLOSING;
                     menuAnimOffs = iarrElasticMovement.length - 1;
                     menuNextMode = GameDef.MODE_INSTRUCTIONS;
@@ -731,13 +731,13 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                     iReturnMode = GameDef.MODE_MAINMENU;
                 }
                 else
-                if (selectedMenuItem == 2) {
+                if (selectedMenuItem == MI_OPTIONS) {
                     menuState = GameDef.MSTATE_CLOSING;
                     menuAnimOffs = iarrElasticMovement.length - 1;
                     menuNextMode = GameDef.MODE_OPTIONS;
                 }
                 else
-                if (selectedMenuItem == 3) {
+                if (selectedMenuItem == MI_GMG) {
                     enterMoreGames();
                 }
             }
@@ -780,7 +780,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
             if (key_fire) {
 
                 switch (selectedMenuItem) {
-                case 0:
+                case MIP_STAT_ARCADE:
                     selectedMenuItem = 2;
                     menuState = GameDef.MSTATE_CLOSING;
                     menuAnimOffs = iarrElasticMovement.length - 1;
@@ -804,7 +804,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
     
                     calculateStatsWidths();
                     break;
-                case 1:
+                case MIP_STAT_STORY:
                     selectedMenuItem = 2;
                     menuState = GameDef.MSTATE_CLOSING;
                     menuAnimOffs = iarrElasticMovement.length - 1;
@@ -841,7 +841,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                     
                     calculateStatsWidths();
                     break;
-                case 2:
+                case MIP_ACHIEVEMENTS:
                     
                     hintLeft = 0;
                     hintWidth = GameDef._WIDTH - ((Resources.sprBtnBlue.getWidth() + hintLeft) << 1);
@@ -858,7 +858,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                     menuAnimOffs = iarrElasticMovement.length - 1;
                     menuNextMode = GameDef.MODE_ACHIEVEMENTS;
                     break;
-                case 3:
+                case MIP_RESET:
                     menuState = GameDef.MSTATE_CLOSING;
                     menuAnimOffs = iarrElasticMovement.length - 1;
                     menuNextMode = GameDef.MODE_CONFIRMATION;
@@ -1213,14 +1213,14 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 
 
             if (key_fire) {
-                if (selectedMenuItem == 1) {
+                if (selectedMenuItem == MI_ARCADE_MODE) {
                     menuState = GameDef.MSTATE_CLOSING;
                     menuAnimOffs = iarrElasticMovement.length - 1;
                     menuNextMode = GameDef.MODE_ARCADE_SELECT;
                     return;
                 }
                 
-                if (selectedMenuItem == 0) {
+                if (selectedMenuItem == MI_STORY_MODE) {
                     menuState = GameDef.MSTATE_CLOSING;
                     menuAnimOffs = iarrElasticMovement.length - 1;
                     // Starting the story always replaces level with a freshly initialised Level.
@@ -1231,7 +1231,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                     return;
                 }
                 
-                if (selectedMenuItem == 2) {
+                if (selectedMenuItem == MI_PROFILE) {
                     if (level == null) {
                         level = new Level();
                     }
@@ -1251,7 +1251,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                     return;
                 }
 
-                if (selectedMenuItem == 3) {
+                if (selectedMenuItem == MI_HIGHSCORE) {
                     menuState = GameDef.MSTATE_CLOSING;
                     menuAnimOffs = iarrElasticMovement.length - 1;
                     menuNextMode = GameDef.MODE_HIGHSCORE;
