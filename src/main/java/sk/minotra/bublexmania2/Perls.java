@@ -96,7 +96,7 @@ class Perls
 	int  iPerlsToPop, iLevelType, iArcadeType, iLevelNum, iPerlsLeft, iRocksInPlay, iPerlsOnStart;
 	int iPlayerCol, iFolCol, iAncCol, iFolRow, iAncRow, iPlayerRow, iPlayerRowLast, iPlayerColLast;
 	int iLastNotNullRow, iLastNotNullCol;
-	int iDropDownTime = 2000, iDropDownSpeed = 4, iDropDownSpeedRand = 3;
+	int iDropDownTime = GameDef.TIME_DROPDOWN, iDropDownSpeed = 4, iDropDownSpeedRand = 3;
 	int iLine, frozenRowLast, frozenColLast, iLastAddedCol, iRow, iCol;
 	int iZumaEnd, iZumaPerlsCount, iLastDspX;
 	int iZumaMoveTime = 65, iZumaMoveTimeBack = 65, iZumaLastMovedIdx, iBirdTimer, iBirdSpeed;
@@ -814,7 +814,7 @@ class Perls
 		iPopedDropDown = 1;
 	
 		iLevelType     =  GameDef.LTYPE_DROPDOWN;
-		iDropDownTimer =  2000;
+		iDropDownTimer = GameDef.TIME_DROPDOWN;
 		setShotsBetweenBonuses();
 		updateDangerousState();
 		prepareNextPerl();
@@ -1377,7 +1377,7 @@ class Perls
 	{
         int tval = iMultiplierVal < 10 ? iMultiplierVal : 10;
         tval = 10 - tval;
-        return (2750 + GameDef.barValue(tval, 10, 2750));
+        return (GameDef.TIME_MULTIPLIER + GameDef.barValue(tval, 10, GameDef.TIME_MULTIPLIER));
 	}
 	
 	void incMultiplier()
@@ -2682,10 +2682,10 @@ class Perls
 			updateDangerousState();
 		}
 		// The spawn timer runs down by 30 per update. Arcade uses the shrinking iDropDownTime;
-		// campaign levels always use 2000.
+		// campaign levels always use TIME_DROPDOWN.
 		if( iLevelType == GameDef.LTYPE_DROPDOWN ){
 			if( iDropDownTimer > 0 ) iDropDownTimer -= 30;
-			else{ iDropDownTimer = !bArcadeMode ? 2000 : iDropDownTime ; createDropdownPerl(); }
+			else{ iDropDownTimer = !bArcadeMode ? GameDef.TIME_DROPDOWN : iDropDownTime ; createDropdownPerl(); }
 			for(int perl = iPerlsInLine - 1; perl >= 0; perl--) {
 				if(iaPerls[0][perl] != GameDef.INT_NULL)
 				{
