@@ -2520,7 +2520,7 @@ class Level {
 
 	/**
 	 * A positive val slides the position toward 0 and stops there. A negative val parks it at -w
-	 * plus one perl width and switches mode 40 to 20.
+	 * plus one perl width and switches MODE_TASK to MODE_LEVEL_PLAYING.
 	 */
 	void updatePositon(int idx, int val, int w) {
 		if (val > 0) {
@@ -3582,9 +3582,9 @@ class Level {
 	}
 
 	/**
-	 * Draws back to front: machine background, mode overlay, board (hidden for zuma in mode 21),
-	 * lower frame, player, figures, labels, particles clipped to iClipX and iClipW, then the upper
-	 * frame, with the status bar last.
+	 * Draws back to front: machine background, mode overlay, board (hidden for zuma in
+	 * MODE_LEVEL_COMPLETED), lower frame, player, figures, labels, particles clipped to iClipX and
+	 * iClipW, then the upper frame, with the status bar last.
 	 */
 	void paintGame(Graphics g) {
 		g.setClip(0, iStatusTop, GameDef._WIDTH, GameDef._HEIGHT - iStatusTop);

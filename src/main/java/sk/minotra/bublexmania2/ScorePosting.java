@@ -482,7 +482,8 @@ protected void keyPressed(int keyCode) {
         keyRight = true;
     }
 
-    // Mode 2 is the table view; modes 0 and 1 both run name entry with the on-screen keyboard.
+    // MODE_SHOW_SCORES is the table view; MODE_GET_NAME and MODE_GET_NAME_PASS both run name
+    // entry with the on-screen keyboard.
     switch (mode) {
         case GameDef.MODE_SHOW_SCORES:
 

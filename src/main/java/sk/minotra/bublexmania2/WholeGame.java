@@ -386,7 +386,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                     sounds.stopMusic();
                     sounds.playMusic_MainMenu();
                     // The selector position, screen counter and parallax scroll are stored in
-                    // State and in STATS before leaving for mode 38.
+                    // State and in STATS before leaving for MODE_PLAY_MENU.
                     State.iSaveSelectorX = level.iSelectorX;
                     State.iSaveSelectorY = level.iSelectorY;
                     State.iSaveScreenCnt = level.iScreenCounter;
@@ -450,8 +450,9 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                 }
                 break;
 
-            // Modes 14 and 16 share this branch, so the actions are chosen by mode inside it. Hint
-            // paging stays within 0..hintPages - 1, and with zero pages, down does nothing.
+            // MODE_LEVEL_READY1 and MODE_ARCADE_READY1 share this branch, so the actions are chosen
+            // by mode inside it. Hint paging stays within 0..hintPages - 1, and with zero pages,
+            // down does nothing.
             case GameDef.MODE_LEVEL_READY1:
             case GameDef.MODE_ARCADE_READY1:
                 if (key_fire || key_fn2) {
@@ -491,8 +492,8 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                 if (key_fn2) {
                     createScorePosting();
                     scorePosting.activeTable = level.iArcadeType;
-                    // A qualifying score leads to name entry in mode 26. Otherwise the posting
-                    // object is dropped and the game returns to mode 3.
+                    // A qualifying score leads to name entry in MODE_ARCADE_TOPSCORE. Otherwise the
+                    // posting object is dropped and the game returns to MODE_MAINMENU.
                     if (scorePosting.isScoreForTable(level.player.iScore)) {
                         scorePosting.prepareForGetNewName(level.player.iScore);
                         setMode(GameDef.MODE_ARCADE_TOPSCORE);
@@ -509,9 +510,10 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                 if (key_fn1 || key_fn2) {
                     if (mode == GameDef.MODE_LEVEL_COMPLETED) {
                         if (level.bStoryCompleted) {
-                            // With the story completed, level 59 and above leads to mode 30. Below
-                            // that, 59 medals lead straight to the final win text in mode 31, and
-                            // anything else returns to level selection.
+                            // With the story completed, level 59 and above leads to
+                            // MODE_STORY_COMPLETED1. Below that, 59 medals lead straight to the
+                            // final win text in MODE_STORY_COMPLETED2, and anything else returns to
+                            // level selection.
                             if (level.perls.iLevelNum >= 59) {
                                 setMode(GameDef.MODE_STORY_COMPLETED1);
                             } else {
@@ -554,7 +556,8 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                     repaintEx();
                 }
                 // Leaving the achievements view clears the open flag and the pending player
-                // actions, and it forces a status bar refresh before animating back to mode 20.
+                // actions, and it forces a status bar refresh before animating back to
+                // MODE_LEVEL_PLAYING.
                 if (key_fn2) {
                     menuState = GameDef.MSTATE_CLOSING;
                     menuAnimOffs = iarrElasticMovement.length - 1;
@@ -667,9 +670,9 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
             case GameDef.MODE_HIGHSCORE:
             case GameDef.MODE_ARCADE_TOPSCORE:
             case GameDef.MODE_STORY_TOPSCORE:
-                // Modes 10, 26 and 27 forward releases to scorePosting, so it must already exist
-                // when these modes are entered. Mode 26 is entered only right after
-                // createScorePosting.
+                // MODE_HIGHSCORE, MODE_ARCADE_TOPSCORE and MODE_STORY_TOPSCORE forward releases to
+                // scorePosting, so it must already exist when these modes are entered.
+                // MODE_ARCADE_TOPSCORE is entered only right after createScorePosting.
                 scorePosting.keyReleased(keyCode);
                 break;
             default:
@@ -727,7 +730,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                     menuAnimOffs = iarrElasticMovement.length - 1;
                     menuNextMode = GameDef.MODE_INSTRUCTIONS;
                     // Instructions return to whichever mode iReturnMode names. From the main menu
-                    // that is mode 3, and from the in-game menu it is mode 9.
+                    // that is MODE_MAINMENU, and from the in-game menu it is MODE_INGAME_OPTIONS.
                     iReturnMode = GameDef.MODE_MAINMENU;
                 }
                 else
@@ -900,8 +903,8 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                 txt.prepareText(X.texts.getHashedString("TR" + selectedMenuItem), iAchievementsWidth - (Resources.sprBtnBlue.getWidth() << 1), 100, 0);
             }
             
-            // Modes 5 and 6 use break rather than return, so a back press reaches the shared
-            // handler at the end of the method.
+            // MODE_ACHIEVEMENTS and MODE_STATS use break rather than return, so a back press
+            // reaches the shared handler at the end of the method.
             break;
 
         case GameDef.MODE_STATS:
@@ -1174,8 +1177,8 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
             }
             if (key_fire) {    
                 if (selectedMenuItem == 0) {
-                    // With a saved arcade game the player is first asked in mode 28. Otherwise
-                    // play starts directly.
+                    // With a saved arcade game the player is first asked in MODE_ARCADE_NEW_CONT.
+                    // Otherwise play starts directly.
                     callMode(State.canLoadGame("ARCADE") ? GameDef.MODE_ARCADE_NEW_CONT : GameDef.MODE_ARCADE_READY1);
                 }
                 else {
@@ -1264,7 +1267,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
             return;
         }
 
-        // modes 5 and 6 go back to the play submenu
+        // MODE_ACHIEVEMENTS and MODE_STATS go back to the play submenu
         if (key_fn2) {
             menuState = GameDef.MSTATE_CLOSING;
             menuAnimOffs = iarrElasticMovement.length - 1;
@@ -1274,8 +1277,8 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 
     /**
      * Carries out the action selected by menuConfirmationCode: 0 restarts the story level, 1
-     * restarts arcade, 2 starts a new story, 3 goes to mode 11, 4 resets all game data, 5 returns
-     * to the main menu. Other values do nothing.
+     * restarts arcade, 2 starts a new story, 3 goes to MODE_LEVEL_SELECTION, 4 resets all game
+     * data, 5 returns to the main menu. Other values do nothing.
      */
     final void onConfirmation() {
         if (menuConfirmationCode == GameDef.CONF_LEVEL_RESTART) {
@@ -1793,8 +1796,8 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
             if(isRightPressed(x, y)){
                 keyPressed(KEY_FN2);
             } else {
-                // Mode 9 always counts five rows, because exactly one of the two arcade tests adds
-                // a row. Mode 8 counts two rows.
+                // MODE_INGAME_OPTIONS always counts five rows, because exactly one of the two
+                // arcade tests adds a row. MODE_OPTIONS counts two rows.
                 int len = 0;
                 if (mode == GameDef.MODE_INGAME_OPTIONS) {
                     len = 2;
@@ -2440,8 +2443,8 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                     }
                 }
                 level.update(delta);
-                // A pending achievement is shown (mode 24) once this counter, lowered by 30 per
-                // update, reaches zero.
+                // A pending achievement is shown (MODE_ACHIEVEMENT_UNLOCKED) once this counter,
+                // lowered by 30 per update, reaches zero.
                 if (iAchievementDelay > 0) {
                     iAchievementDelay -= 30;
                     if (iAchievementDelay <= 0) {
@@ -2481,7 +2484,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                 particles.resetParticles();
                 setAppLanguage();
                 intiKeys();
-                // Extra pause after the logo has fully appeared, counted down in mode 1.
+                // Extra pause after the logo has fully appeared, counted down in MODE_COMPANY_LOGO.
                 modeDelay = 2000;
                 callParalax();
                 mode = GameDef.MODE_COMPANY_LOGO;
@@ -3408,7 +3411,8 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 		
 		int ypos = menuTop;
 
-		// In mode 32 with the story completed the first row shows statistics instead of Continue.
+		// In MODE_STORY_NEW_CONT with the story completed the first row shows statistics instead of
+		// Continue.
 		if (mode == GameDef.MODE_STORY_NEW_CONT && level.bStoryCompleted){
 			paintMenuRect(gg, menuXPos, ypos, spr, X.texts.getHashedString("STATS_STORY"), 0, 5);
 		} else {
@@ -4015,8 +4019,8 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 		int menuItems = 0;
 		int menuGap = Defs.MENU_GAP, menuRectHeight = this.menuRectHeight;
 
-		// Layout is centered for 5 rows in mode 9 and 2 otherwise. MAP is drawn only outside
-		// arcade mode.
+		// Layout is centered for 5 rows in MODE_INGAME_OPTIONS and 2 otherwise. MAP is drawn only
+		// outside arcade mode.
 		if (mode == GameDef.MODE_INGAME_OPTIONS)
 			menuItems = 5;
 
@@ -4149,7 +4153,8 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
             menuAnimOffs = 0;
             menuState = GameDef.MSTATE_IDLE;
         } else if (newMode != mode) {
-            // Leaving mode 10 drops the score posting object. Entering mode 10 builds a new one.
+            // Leaving MODE_HIGHSCORE drops the score posting object. Entering MODE_HIGHSCORE builds
+            // a new one.
             if (mode == GameDef.MODE_HIGHSCORE) {
                 scorePosting = null;
                 Common.garbageCollect();
@@ -4158,8 +4163,9 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                 Resources.releaseLevelSelection();
                 Resources.releaseMapResources();
             }
-            // Going back to mode 3 from modes 19, 23 or 9 also frees game resources and destroys
-            // the level. Any later mode that needs a level must create one again.
+            // Going back to MODE_MAINMENU from MODE_ARCADE_OVER, MODE_CONFIRMATION or
+            // MODE_INGAME_OPTIONS also frees game resources and destroys the level. Any later mode
+            // that needs a level must create one again.
             if ((mode == GameDef.MODE_ARCADE_OVER || mode == GameDef.MODE_CONFIRMATION || mode == GameDef.MODE_INGAME_OPTIONS) && newMode == GameDef.MODE_MAINMENU) {
                 Resources.releaseGameResources();
                 destroyLevel();
@@ -4168,8 +4174,8 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                 Resources.releaseGameResources();
             }
             boolean bGameResLoaded = false;
-            // && binds tighter than ||, so mode 23 counts as "game resources loaded" only when
-            // menuConfirmationCode is 0. This is checked before mode is cleared below, so it
+            // && binds tighter than ||, so MODE_CONFIRMATION counts as "game resources loaded" only
+            // when menuConfirmationCode is 0. This is checked before mode is cleared below, so it
             // reflects the mode being left.
             if (mode == GameDef.MODE_LEVEL_READY1 || mode == GameDef.MODE_LEVEL_READY2 || mode == GameDef.MODE_ARCADE_READY1 || mode == GameDef.MODE_ARCADE_READY2 || mode == GameDef.MODE_LEVEL_PLAYING || mode == GameDef.MODE_ARCADE_PLAYING || mode == GameDef.MODE_LEVEL_COMPLETED
                     || mode == GameDef.MODE_LEVEL_FAILED || mode == GameDef.MODE_INGAME_OPTIONS || mode == GameDef.MODE_CONFIRMATION && menuConfirmationCode == GameDef.CONF_LEVEL_RESTART) {
@@ -4202,7 +4208,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                     int iLevelNum;
                     // The star screen shows the level before the current one, except level 59,
                     // which shows itself. Example: level 5 gives 4, and level 0 gives -1, which is
-                    // clamped to 0. level must be non-null here; only mode 4 creates it.
+                    // clamped to 0. level must be non-null here; only MODE_PROFILE creates it.
                     if (level.iLevelNum == 59) {
                         iLevelNum = 59;
                     } else {
@@ -4380,7 +4386,8 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                     break;
                 }
                 case GameDef.MODE_LEVEL_PLAYING:
-                    // The level start music is skipped when returning from modes 9 or 24.
+                    // The level start music is skipped when returning from MODE_INGAME_OPTIONS or
+                    // MODE_ACHIEVEMENT_UNLOCKED.
                     if (oldMode != GameDef.MODE_INGAME_OPTIONS && oldMode != GameDef.MODE_ACHIEVEMENT_UNLOCKED) {
                         sounds.playMusic_LevelStart();
                     }
@@ -4418,8 +4425,8 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                     level.bArcadeMode = true;
                     level.prepareArcade(0);
                     level.loadGame("ARCADE", false);
-                    // Mode 29 never stays active: it loads the saved arcade game and ends in mode
-                    // 18.
+                    // MODE_ARCADE_LOAD never stays active: it loads the saved arcade game and ends
+                    // in MODE_ARCADE_PLAYING.
                     newMode = GameDef.MODE_ARCADE_PLAYING;
                     break;
                 case GameDef.MODE_STORY_COMPLETED1: {
@@ -4503,7 +4510,8 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                     break;
                 case GameDef.MODE_ACTUAL_GOAL:
                     // The level is rebuilt only when a reload was requested. The flag is cleared
-                    // afterwards, so later entries into mode 43 just show the goal text again.
+                    // afterwards, so later entries into MODE_ACTUAL_GOAL just show the goal text
+                    // again.
                     if (bReloadOfLevelIsNeeded) {
                         sounds.stopMusic();
                         if (!bGameResLoaded) {
@@ -5051,7 +5059,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 		if(level.bHaveTask)
 		{
 			iTaskHideOrShow *= -1;
-			// Showing sets mode 40 directly, without going through setMode.
+			// Showing sets MODE_TASK directly, without going through setMode.
 			if(iTaskHideOrShow > 0)
 			{
 				mode = GameDef.MODE_TASK;
