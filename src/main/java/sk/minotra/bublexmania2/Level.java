@@ -1449,7 +1449,7 @@ class Level {
 		// Percentage over the 60 story levels, computed as count * 10 / 6. For example, 15 scored
 		// levels give 25 and all 60 give 100.
 		int iTotalCompleted = 0;
-		for (int i = 60; --i >= 0;) {
+		for (int i = MAX_NUBERS_OF_LEVELS; --i >= 0;) {
 			if (iaLevelScore[i] > 0) {
 				iTotalCompleted++;
 			}

@@ -4309,7 +4309,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                     hintLeft = 0;
                     // For level numbers below 60, getLevelString fills sbTexts only for the levels
                     // it lists. For other levels, sbTexts keeps whatever text it held before.
-                    if (level.iLevelNum < 60) {
+                    if (level.iLevelNum < Level.MAX_NUBERS_OF_LEVELS) {
                         getLevelString(level.iLevelNum);
                         prepareHint(GameDef._WIDTH - (Resources.sprBtnBlue.getWidth() << 1) - hintLeft, GameDef._HEIGHT - hintTop - (Resources.sprBtnBlue.getHeight() << 1));
                     } else {
