@@ -7,6 +7,7 @@ import android.media.SoundPool;
 
 import inlogic.android.app.InlogicMidletActivity;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Vector;
 
@@ -237,6 +238,16 @@ public class Sounds {
 	 */
 	static SoundPool pSoundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
 	
+	/** Loads one sample into the pool and keeps its id under the file name. */
+	static Integer loadSfx(String strFileName) throws IOException
+	{
+		AssetFileDescriptor pAFD = MIDlet.DEFAULT_MIDLET.getActivity().getAssets().openFd("sfx/" + strFileName);
+		Integer pID = pSoundPool.load(pAFD, 1);
+		pAFD.close();
+		mapSfxPlayers.put(strFileName, pID);
+		return pID;
+	}
+
 	static public void playSfx(String strFileName, float fRate)
 	{
 		if(musicOn)
@@ -252,10 +263,7 @@ public class Sounds {
 				else
 				{				
 					try {
-						AssetFileDescriptor pAFD = MIDlet.DEFAULT_MIDLET.getActivity().getAssets().openFd("sfx/" + strFileName);
-						pID = pSoundPool.load(pAFD, 1);
-						pAFD.close();
-						mapSfxPlayers.put(strFileName, pID);
+						pID = loadSfx(strFileName);
 					} catch (Exception ioe) {
 						ioe.printStackTrace();
 					}
@@ -326,10 +334,7 @@ public class Sounds {
 			// The first file that fails to open stops loading for all files after it.
 			for(String name: strFileNames)
 			{
-				AssetFileDescriptor pAFD = MIDlet.DEFAULT_MIDLET.getActivity().getAssets().openFd("sfx/" + name);
-				Integer pID = pSoundPool.load(pAFD, 1);
-				pAFD.close();
-				mapSfxPlayers.put(name, pID);
+				loadSfx(name);
 			}
 
 		}
